@@ -1,0 +1,175 @@
+package com.client.watertracker.Fragments
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import cn.fanrunqi.waveprogress.WaveProgressView
+
+import com.client.watertracker.Helper.SharedPrefConfig
+import com.client.watertracker.R
+
+class WaveFragment : Fragment() {
+
+    var editor: SharedPreferences.Editor? = null
+    var waveView: WaveProgressView? = null
+    var waveViewBuckets: WaveProgressView? = null
+    var waveViewBottle: WaveProgressView? = null
+    var waveViewChris: WaveProgressView? = null
+    var waveViewWine: WaveProgressView? = null
+    lateinit var waterRemaining: TextView
+    lateinit var percentage: TextView
+    lateinit var prefConfig: SharedPrefConfig
+    var requiredWaterIntake: Int = 0
+
+    override fun onCreateView(
+            inflater: LayoutInflater, container: ViewGroup?,
+            savedInstanceState: Bundle?
+    ): View? {
+        // Inflate the layout for this fragment
+        val view =
+                inflater.inflate(com.client.watertracker.R.layout.fragment_wave_, container, false)
+
+        waveView = view.findViewById<View>(com.client.watertracker.R.id.wave_view) as WaveProgressView
+        waveViewBuckets =
+                view.findViewById<View>(com.client.watertracker.R.id.wave_viewbucket) as WaveProgressView
+        waveViewBottle =
+                view.findViewById<View>(com.client.watertracker.R.id.wave_viewbottle) as WaveProgressView
+        waveViewChris =
+                view.findViewById<View>(com.client.watertracker.R.id.wave_viewchris) as WaveProgressView
+        waveViewWine =
+                view.findViewById<View>(com.client.watertracker.R.id.wave_viewwine) as WaveProgressView
+        waterRemaining =
+                view.findViewById<View>(com.client.watertracker.R.id.water_remaining) as TextView
+        waveView!!.visibility = View.VISIBLE
+        percentage = view.findViewById<View>(com.client.watertracker.R.id.percentage) as TextView
+
+        val sharedPref = activity!!.getPreferences(Context.MODE_PRIVATE)
+        val defaultValue = "Drop"
+        // A "message" argument takes precedence over the stored choice, and "Drop" is used only
+        // when neither is present.
+        setBackgrounds(arguments?.getString("message", sharedPref.getString("storedString", defaultValue)))
+
+        // SetWaveView builds its own SharedPrefConfig, so setBackgrounds can run before this
+        // assignment.
+        prefConfig = SharedPrefConfig(context)
+
+        // This styling applies only to the drop view, whether or not it is the visible one.
+        waveView!!.setWaveColor("#1b94f7")
+        waveView!!.setText("#722e00", 50)
+        waveView!!.setWave(30f,200f)
+        waveView!!.setmWaveSpeed(7)
+
+        return view
+    }
+
+    private fun setBackgrounds(myValue: String?) {
+
+        // The null check relies on Kotlin's nullable equals, so a null choice also selects the
+        // drop view.
+        if (myValue.equals("Drop") || myValue.equals(null)) {
+            waveViewBuckets!!.visibility = View.GONE
+            waveViewBottle!!.visibility = View.GONE
+            waveViewChris!!.visibility = View.GONE
+            waveViewWine!!.visibility = View.GONE
+            waveView!!.visibility = View.VISIBLE
+            SetWaveView(waveView)
+        } else if (myValue.equals("Bucket")) {
+            waveViewBottle!!.visibility = View.GONE
+            waveViewChris!!.visibility = View.GONE
+            waveViewWine!!.visibility = View.GONE
+            waveView!!.visibility = View.GONE
+            waveViewBuckets!!.visibility = View.VISIBLE
+            SetWaveView(waveViewBuckets)
+        } else if (myValue.equals("Bottle")) {
+            waveViewBuckets!!.visibility = View.GONE
+            waveViewChris!!.visibility = View.GONE
+            waveViewWine!!.visibility = View.GONE
+            waveView!!.visibility = View.GONE
+            waveViewBottle!!.visibility = View.VISIBLE
+            SetWaveView(waveViewBottle)
+        } else if (myValue.equals("Christmas")) {
+            waveViewBottle!!.visibility = View.GONE
+            waveViewWine!!.visibility = View.GONE
+            waveView!!.visibility = View.GONE
+            waveViewBuckets!!.visibility = View.GONE
+            waveViewChris!!.visibility = View.VISIBLE
+            SetWaveView(waveViewChris)
+        } else if (myValue.equals("Glass")) {
+            waveViewBottle!!.visibility = View.GONE
+            waveViewChris!!.visibility = View.GONE
+            waveView!!.visibility = View.GONE
+            waveViewBuckets!!.visibility = View.GONE
+            waveViewWine!!.visibility = View.VISIBLE
+            SetWaveView(waveViewWine)
+        }
+
+        // The choice is saved even when it matches no branch, so it becomes the default on the
+        // next open.
+        val editor = activity!!.getPreferences(Context.MODE_PRIVATE).edit()
+        editor.putString("storedString", myValue)
+        editor.apply()
+
+    }
+
+    fun SetWaveView(waveView: WaveProgressView?) {
+        prefConfig = SharedPrefConfig(context)
+
+        // The casts require the stored values to be non-null Ints.
+        requiredWaterIntake =
+                prefConfig.getPrefData(getString(R.string.required_water), Int::class.java) as Int
+        var totatlWaterTaken =
+                prefConfig.getPrefData(getString(R.string.totatl_water_intake), Int::class.java) as Int
+
+        val unitSelected = prefConfig.getPrefData(getString(R.string.water_measure_unit), String::class.java)
+        val units: String
+
+        var remaining: Double = 0.0
+        when (unitSelected) {
+            "ML" -> {
+                remaining = (requiredWaterIntake - totatlWaterTaken).toDouble()
+                units = "ML"
+            }
+            "Litre" -> {
+                // Rounds to two decimals, so 2000 required and 750 taken gives 1.25.
+                remaining =
+                        (   (Math.round((requiredWaterIntake/1000.0 - totatlWaterTaken/1000.0)*100)).toDouble())/100
+                units = "Litre"
+            }
+            "Oz" -> {
+                // Each amount is truncated before subtracting, so 2000 and 500 give 67 - 16 = 51.
+                remaining =
+                        ( ((requiredWaterIntake / 29.574).toInt() - (totatlWaterTaken / 29.574).toInt()).toDouble())
+
+                units = "Oz"
+            }
+            else -> {
+                units = "ML"
+            }
+        }
+        Log.d("TAG","totalwaterTaken = "+totatlWaterTaken+" || requiredWaterIntake = "+requiredWaterIntake)
+
+        // Float division truncated to an integer, so 750 of 2000 gives 37.
+        var percent = ((totatlWaterTaken.toFloat() / requiredWaterIntake) * 100).toInt()
+        Log.d("TAG","percent = "+percent)
+        // Once the goal is reached, the percentage label is not updated and keeps its earlier
+        // text.
+        if (totatlWaterTaken >= requiredWaterIntake) {
+            waterRemaining.text = "You have completed your goal"
+        } else {
+            waterRemaining.text = "${remaining.toString()} $units more to drink !"
+            percentage.text = "${percent.toString()}%"
+        }
+
+        // The maximum is set before the current value so progress is measured against this goal.
+        waveView!!.setMaxProgress(requiredWaterIntake)
+        waveView.setCurrent(totatlWaterTaken, "")
+    }
+
+}
