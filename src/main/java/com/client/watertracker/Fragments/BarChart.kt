@@ -291,12 +291,12 @@ class BarChart : Fragment(), View.OnClickListener {
             // All rows are consumed on the first pass of j, so every later pass adds nothing.
             while (i >= 0) {
 
-                requiredWater = userData[i].getReqWater()
-                val takenWater = userData[i].getWaterTaken().toFloat()
-                Log.d("DAYSS", userData[i].getDate())
+                requiredWater = userData[i].reqWater
+                val takenWater = userData[i].waterTaken.toFloat()
+                Log.d("DAYSS", userData[i].date)
 
                 // bar index is the day of the month, counted from zero
-                var date = userData[i].getDate().substringBefore(" ").toInt()
+                var date = userData[i].date.substringBefore(" ").toInt()
 
                 when (waterUnit) {
 
@@ -363,12 +363,12 @@ class BarChart : Fragment(), View.OnClickListener {
 
             while (i >= 0) {
 
-                requiredWater = userData[i].getReqWater()
-                val takenWater = userData[i].getWaterTaken().toFloat()
+                requiredWater = userData[i].reqWater
+                val takenWater = userData[i].waterTaken.toFloat()
 
                 // parse throws if the stored date does not match this pattern.
                 val requiredDayFormat = SimpleDateFormat("d MMM, yyyy", Locale.US)
-                val date = requiredDayFormat.parse(userData[i].getDate())
+                val date = requiredDayFormat.parse(userData[i].date)
 
                 // bar index is the zero-based month of the entry
                 val cal = Calendar.getInstance()
@@ -444,8 +444,8 @@ class BarChart : Fragment(), View.OnClickListener {
                     // reach the reverse below. Seven reversals leave the list reversed once.
                     while (i >= 0) {
 
-                        requiredWater = userData[i].getReqWater()
-                        val takenWater = userData[i].getWaterTaken().toFloat()
+                        requiredWater = userData[i].reqWater
+                        val takenWater = userData[i].waterTaken.toFloat()
 
 
                         when (waterUnit) {

@@ -1,0 +1,18 @@
+// Stand-in for android-gif-drawable's GifImageView: the served library decodes with a native
+// library built for Android devices, which cannot load under Robolectric. This one shows the
+// picture it is given as a plain ImageView.
+package pl.droidsonroids.gif;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class GifImageView extends ImageView {
+    public GifImageView(Context context) {
+        super(context);
+    }
+
+    public GifImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
