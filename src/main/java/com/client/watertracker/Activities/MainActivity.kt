@@ -532,7 +532,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, DrinkWaterInterf
             val url: URL
             var stream: InputStream? = null
             try {
-                url = URL("http://203.0.113.10/allapps/api/watertracker/login")
+                url = URL(System.getProperty("watertracker.login.url", "http://203.0.113.10/allapps/api/watertracker/login"))
 
 
                 val conn = url.openConnection() as HttpURLConnection
@@ -635,7 +635,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, DrinkWaterInterf
         var response = ""
         var stream: InputStream? = null
         try {
-            url = URL("http://203.0.113.10/allapps/api/watertracker/login")
+            url = URL(System.getProperty("watertracker.login.url", "http://203.0.113.10/allapps/api/watertracker/login"))
 
 
             val conn = url.openConnection() as HttpURLConnection
