@@ -284,9 +284,9 @@ class Information : AppCompatActivity(), View.OnClickListener {
                         val w=(p1*2.205).toInt()
                         findViewById<TextView>(R.id.weight).text="Your weight is $w Lbs"
                     }
-                    calculateWater()
                     userWeight = p1
                     prefConfig.savePrefData(getString(R.string.user_weight), Int::class.java, p1)
+                    calculateWater()
                 }
             }
 

@@ -225,8 +225,15 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, DrinkWaterInterf
             drinkingText.setText("You have completed your goal")
         } else {
             val drinkingText = findViewById<TextView>(R.id.more_drink)
-            drinkingText.setText(drinkMore.toString() + " " + waterMeasureUnit + " more to drink !")
+            drinkingText.setText(drinkMoreInUnit(totalwaterTaken).toString() + " " + waterMeasureUnit + " more to drink !")
         }
+    }
+
+    // drinkMore is in ML; the text gives it in the chosen unit, worked out as the wave does
+    private fun drinkMoreInUnit(taken: Int): Double = when (waterMeasureUnit) {
+        "Litre" -> (Math.round((requiredWaterIntake / 1000.0 - taken / 1000.0) * 100)).toDouble() / 100
+        "Oz" -> ((requiredWaterIntake / 29.574).toInt() - (taken / 29.574).toInt()).toDouble()
+        else -> drinkMore
     }
 
     //fun to show list of drinking water(Bottom sheet)
@@ -440,7 +447,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, DrinkWaterInterf
                 drinkingText.setText("You have completed your goal")
             } else {
                 val drinkingText = findViewById<TextView>(R.id.more_drink)
-                drinkingText.setText(drinkMore.toString() + " " + waterMeasureUnit + " more to drink !")
+                drinkingText.setText(drinkMoreInUnit(totalwaterTaken).toString() + " " + waterMeasureUnit + " more to drink !")
             }
 
             prefConfig.savePrefData(getString(R.string.water_intake_time), String::class.java, today_date)
@@ -710,7 +717,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, DrinkWaterInterf
                     drinkingText.setText("You have completed your goal")
                 } else {
                     val drinkingText = findViewById<TextView>(R.id.more_drink)
-                    drinkingText.setText(drinkMore.toString() + " " + waterMeasureUnit + " more to drink !")
+                    drinkingText.setText(drinkMoreInUnit(new_Water_amt).toString() + " " + waterMeasureUnit + " more to drink !")
                 }
             } else {
                 val textLastIntake = findViewById<TextView>(R.id.last_intake)

@@ -252,6 +252,8 @@ class WaterNotification : AppCompatActivity(), CompoundButton.OnCheckedChangeLis
         notificationList.get(position).switch = 1
         if(deselectedTimeList.contains(position)){
             deselectedTimeList.remove(position)
+            prefConfig.RemoveAlarmCancelArray()
+            prefConfig.SetAlarmCancelTimeList(deselectedTimeList)
         }
         Log.d("LISTS","${deselectedTimeList}")
     }

@@ -222,13 +222,13 @@ class BarChart : Fragment(), View.OnClickListener {
                 }
 
                 // labels are the last seven day numbers, oldest first
+                val day = Calendar.getInstance()
                 for (i in 0..6) {
 
-                    // For example, on day 15 this adds 15 down to 9, and the reverse below turns
-                    // that into 9 to 15.
-                    values.add(today)
-                    days = (days.minus(1))
-                    today = days.toString()
+                    // For example, on the 2nd this adds 2, 1, 31 down to 27, and the reverse below
+                    // turns that into 27 to 2.
+                    values.add(day[Calendar.DAY_OF_MONTH].toString())
+                    day.add(Calendar.DAY_OF_MONTH, -1)
 
 
                 }
@@ -258,7 +258,7 @@ class BarChart : Fragment(), View.OnClickListener {
         val cal = Calendar.getInstance()
         val calendar = Calendar.getInstance()
         val month: Int = cal.get(Calendar.MONTH)
-        calendar[Calendar.YEAR] = month
+        calendar[Calendar.MONTH] = month
 
         Log.d("MONTHSS", days.toString())
         val daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
@@ -284,6 +284,7 @@ class BarChart : Fragment(), View.OnClickListener {
         }
 
 
+        val thisMonth = SimpleDateFormat("MMMM, yyyy", Locale.US).format(Date())
         var i = userData.size - 1
         for (j in 1..daysInMonth) {
 
@@ -295,10 +296,10 @@ class BarChart : Fragment(), View.OnClickListener {
                 val takenWater = userData[i].waterTaken.toFloat()
                 Log.d("DAYSS", userData[i].date)
 
-                // bar index is the day of the month, counted from zero
+                // bar index is the day of the month, counted from zero; other months' rows stay out
                 var date = userData[i].date.substringBefore(" ").toInt()
 
-                when (waterUnit) {
+                if (userData[i].date.substringAfter(" ") == thisMonth) when (waterUnit) {
 
                     "ML" -> {
                         date = (date.minus(1))
@@ -332,7 +333,7 @@ class BarChart : Fragment(), View.OnClickListener {
         val cal = Calendar.getInstance()
         val calendar = Calendar.getInstance()
         val month: Int = cal.get(Calendar.MONTH)
-        calendar[Calendar.YEAR] = month
+        calendar[Calendar.MONTH] = month
 
         Log.d("MONTHSS", days.toString())
         userData = ArrayList()
@@ -374,11 +375,11 @@ class BarChart : Fragment(), View.OnClickListener {
                 val cal = Calendar.getInstance()
                 cal.time = date
                 // Calendar.MONTH is zero-based, so March gives index 2, which shows under the
-                // label "3". Each row adds its own entry at its month's index, and values within a
-                // month are not summed.
+                // label "3". Each row of this year adds its own entry at its month's index, and
+                // values within a month are not summed.
                 val days = cal[Calendar.MONTH]
 
-                when (waterUnit) {
+                if (cal[Calendar.YEAR] == calendar[Calendar.YEAR]) when (waterUnit) {
 
                     "ML" -> {
 
@@ -433,8 +434,10 @@ class BarChart : Fragment(), View.OnClickListener {
                 }
 
 
-                // The last row read gets bar index 6, the row before it 5, and so on.
-                var days = 6
+                // Each row's bar stands under its own day: today is index 6, yesterday 5, and so
+                // on; rows more than six days old stay out.
+                val dayFormat = SimpleDateFormat("d MMMM, yyyy", Locale.US)
+                val todayStart = dayFormat.parse(dayFormat.format(Date())).time
 
 
                 var i = userData.size - 1
@@ -446,9 +449,9 @@ class BarChart : Fragment(), View.OnClickListener {
 
                         requiredWater = userData[i].reqWater
                         val takenWater = userData[i].waterTaken.toFloat()
+                        val days = 6 - Math.round((todayStart - dayFormat.parse(userData[i].date).time) / 86400000.0).toInt()
 
-
-                        when (waterUnit) {
+                        if (days >= 0) when (waterUnit) {
 
                             "ML" -> {
 
@@ -476,7 +479,6 @@ class BarChart : Fragment(), View.OnClickListener {
 
                         }
                         i--
-                        days--
 
                     }
                     entries.reverse()

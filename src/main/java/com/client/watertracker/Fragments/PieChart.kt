@@ -176,37 +176,30 @@ class PieChart : Fragment(), View.OnClickListener {
                 break
         }
         val yVals: ArrayList<Entry> = ArrayList(2)
-        // This goes negative once more than the target was drunk. The else branch then draws an
-        // empty Remaining slice.
-        val remaining = requireWater - waterDrank
+        // Past the target nothing remains, so the Remaining slice is empty.
+        val remaining = maxOf(requireWater - waterDrank, 0)
 
         /**
          * Set the data according to the selected water unit
          */
-        if (remaining >= 0) {
-            when (waterUnit) {
-                "ML" -> {
-                    // Entry index 0 and 1 pair with the "Remaining" and "Drank" labels and with
-                    // the two colors, in that order.
-                    yVals.add(Entry(remaining.toFloat(), 0))
-                    yVals.add(Entry(waterDrank.toFloat(), 1))
-                }
-                "Oz" -> {
-                    // Milliliters are divided by 29.574 per fluid ounce and truncated to whole
-                    // ounces. For example, 2000 ml gives 67.6, shown as 67.
-                    yVals.add(Entry(((remaining / 29.574).toInt()).toFloat(), 0))
-                    yVals.add(Entry(((waterDrank / 29.574).toInt()).toFloat(), 1))
-                }
-                "Litre" -> {
-                    // For example, 1500 ml is shown as 1.5.
-                    yVals.add(Entry((remaining / 1000.0).toFloat(), 0))
-                    yVals.add(Entry((waterDrank / 1000.0).toFloat(), 1))
-                }
+        when (waterUnit) {
+            "ML" -> {
+                // Entry index 0 and 1 pair with the "Remaining" and "Drank" labels and with
+                // the two colors, in that order.
+                yVals.add(Entry(remaining.toFloat(), 0))
+                yVals.add(Entry(waterDrank.toFloat(), 1))
             }
-        } else {
-            yVals.add(Entry(0f, 0))
-            yVals.add(Entry(waterDrank.toFloat(), 1))
-
+            "Oz" -> {
+                // Milliliters are divided by 29.574 per fluid ounce and truncated to whole
+                // ounces. For example, 2000 ml gives 67.6, shown as 67.
+                yVals.add(Entry(((remaining / 29.574).toInt()).toFloat(), 0))
+                yVals.add(Entry(((waterDrank / 29.574).toInt()).toFloat(), 1))
+            }
+            "Litre" -> {
+                // For example, 1500 ml is shown as 1.5.
+                yVals.add(Entry((remaining / 1000.0).toFloat(), 0))
+                yVals.add(Entry((waterDrank / 1000.0).toFloat(), 1))
+            }
         }
         val colors = ArrayList<Int>()
         colors.add(ContextCompat.getColor(context!!, R.color.orange))

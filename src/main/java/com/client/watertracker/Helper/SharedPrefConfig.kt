@@ -90,14 +90,15 @@ class SharedPrefConfig(private var context: Context?) {
     }
 
     /**
-     * Same index-suffix layout as the water list, under the alarm_cancel_time prefix.
+     * Same index-suffix layout as the water list, under the alarm_cancel_time prefix. Each id is
+     * stored plus one, so that row 0 does not read as the end of the list.
      */
     fun SetAlarmCancelTimeList(alarm: ArrayList<Int>) {
         editor = sharedPreferences.edit()
 
         var i = 0
         for (water in alarm) {
-            editor.putInt("${context!!.resources.getString(R.string.alarm_cancel_time)}$i", water)
+            editor.putInt("${context!!.resources.getString(R.string.alarm_cancel_time)}$i", water + 1)
             i++
         }
         editor.apply()
@@ -116,7 +117,7 @@ class SharedPrefConfig(private var context: Context?) {
                 break
             }
 
-            water.add(sharedPreferences.getInt("${context!!.getString(R.string.alarm_cancel_time)}$i", 0))
+            water.add(index - 1)
             i++
         }
 
