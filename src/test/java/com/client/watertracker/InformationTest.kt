@@ -48,7 +48,7 @@ class InformationTest {
         assertEquals(70, App.prefs.getPrefData(key(R.string.user_weight), Int::class.java))
         App.click(info, R.id.height_cm)
         App.seek(info, R.id.height_seekbar, 66)
-        assertEquals("Your height is 170 cm", App.text(info, R.id.height))
+        assertEquals("Your height is 167 cm", App.text(info, R.id.height))
         assertFalse(App.prefs.getPrefData(key(R.string.allow_notification), Boolean::class.java))
     }
 

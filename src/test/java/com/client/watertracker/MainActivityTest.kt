@@ -5,6 +5,7 @@ import android.net.Uri
 import android.support.design.widget.BottomNavigationView
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.client.watertracker.Activities.MainActivity
 import com.client.watertracker.Activities.Settings
@@ -13,6 +14,7 @@ import com.client.watertracker.Activities.WaterNotification
 import com.client.watertracker.Helper.DatabaseHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -146,6 +148,16 @@ class MainActivityTest {
         main.onBackPressed()
         App.dialogButton("Yes")
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun adsNeverLoadAndNothingWaitsOnThem() {
+        val main = App.firstRun()
+        assertEquals(0, main.findViewById<ViewGroup>(R.id.main_adview).childCount)
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.setting
+        val settings = App.next(main, Settings::class.java)
+        assertEquals(0, settings.findViewById<ViewGroup>(R.id.setting_adview).childCount)
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 
     @Test

@@ -245,7 +245,7 @@ class Information : AppCompatActivity(), View.OnClickListener {
                     if (heightUnit == "Cm") {
                         intFeet = p1 / 12
                         inch = p1 % 12
-                        heightFeet = intFeet + (inch / 10.0)
+                        heightFeet = intFeet + (inch / 12.0)
                         height = (heightFeet * 30.48).toInt()
                         yourHeight.text = ("Your height is $height cm")
                         prefConfig.savePrefData(getString(R.string.user_height), Int::class.java, p1)
