@@ -1,13 +1,14 @@
 package com.client.watertracker
 
 import android.content.Context
-import android.widget.TextView
+import android.widget.ImageView
 import com.client.watertracker.Activities.Information
 import com.client.watertracker.Activities.SplashScreen
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SplashScreenTest {
@@ -22,12 +23,15 @@ class SplashScreenTest {
 
     @Test
     fun quoteFollowsLaunchCounter() {
-        val quotes = mapOf(0 to R.string.Quotes1, 1 to R.string.Quotes1, 2 to R.string.Quotes1, 7 to R.string.Quotes1,
-            4 to R.string.Quotes2, 10 to R.string.Quotes2, 9 to R.string.Quotes3, 15 to R.string.Quotes3)
-        for ((counter, quote) in quotes) {
+        val first = R.string.Quotes1 to R.drawable.giphy6
+        val even = R.string.Quotes2 to R.drawable.giphyman22
+        val odd = R.string.Quotes3 to R.drawable.giphyman2
+        val choices = mapOf(0 to first, 1 to first, 2 to first, 7 to first, 4 to even, 10 to even, 9 to odd, 15 to odd)
+        for ((counter, choice) in choices) {
             App.context.getSharedPreferences("Activities.SplashScreen", Context.MODE_PRIVATE).edit().putInt("storedInt", counter).commit()
             val splash = App.open(SplashScreen::class.java)
-            assertEquals("launch $counter", App.context.getString(quote), App.text(splash, R.id.qouteText))
+            assertEquals("launch $counter", App.context.getString(choice.first), App.text(splash, R.id.qouteText))
+            assertEquals(choice.second, shadowOf(splash.findViewById<ImageView>(R.id.gifImageview).drawable).createdFromResId)
             assertEquals(counter + 1, splash.getPreferences(Context.MODE_PRIVATE).getInt("storedInt", 0))
         }
     }
