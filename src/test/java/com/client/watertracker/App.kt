@@ -51,18 +51,18 @@ object App {
 
     /**
      * A fresh install's first start taken through the first run (notifications allowed, 70 in and
-     * 70 kg, wake-up 07:00, sleep 22:00) to MainActivity. Its login dialog is cancelled unless
-     * [keepLogin].
+     * 70 kg, wake-up 07:00 and sleep 22:00 unless given, in minutes) to MainActivity. Its login
+     * dialog is cancelled unless [keepLogin].
      */
-    fun firstRun(allow: Boolean = true, keepLogin: Boolean = false): MainActivity {
+    fun firstRun(allow: Boolean = true, keepLogin: Boolean = false, wakeUp: Int = 7 * 60, sleep: Int = 22 * 60): MainActivity {
         val information = start() as Information
         dialogButton(if (allow) "Allow" else "Don't Allow")
         seek(information, R.id.height_seekbar, 70)
         seek(information, R.id.weight_bar, 70)
         click(information, R.id.next)
         val update = next(information, UpdateNotification::class.java)
-        seek(update, R.id.wakeup_seekbar, 7 * 60)
-        seek(update, R.id.sleepat_seekbar, 22 * 60)
+        seek(update, R.id.wakeup_seekbar, wakeUp)
+        seek(update, R.id.sleepat_seekbar, sleep)
         click(update, R.id.done)
         val main = next(update, MainActivity::class.java)
         if (!keepLogin) dialog()!!.findViewById<Button>(R.id.cancelbtn).performClick()

@@ -6,7 +6,6 @@ import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.widget.Switch
 import android.widget.TextView
-import com.client.watertracker.Activities.Information
 import com.client.watertracker.Activities.MainActivity
 import com.client.watertracker.Activities.UpdateNotification
 import com.client.watertracker.Activities.WaterNotification
@@ -24,19 +23,6 @@ import org.robolectric.shadows.ShadowAlarmManager
 class RemindersTest {
     private val alarms get() = shadowOf(App.context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
 
-    private fun scheduleFrom(wakeUp: Int, sleep: Int): UpdateNotification {
-        val info = App.start() as Information
-        App.dialogButton("Allow")
-        App.seek(info, R.id.height_seekbar, 70)
-        App.seek(info, R.id.weight_bar, 70)
-        App.click(info, R.id.next)
-        val update = App.next(info, UpdateNotification::class.java)
-        App.seek(update, R.id.wakeup_seekbar, wakeUp)
-        App.seek(update, R.id.sleepat_seekbar, sleep)
-        App.click(update, R.id.done)
-        return update
-    }
-
     private fun openNotifications(): WaterNotification {
         val main = App.start() as MainActivity
         main.findViewById<android.support.design.widget.BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.notify
@@ -49,15 +35,14 @@ class RemindersTest {
     @Test
     fun doneSetsOneAlarmPerSlotAndOpensMain() {
         App.prefs.SetAlarmCancelTimeList(arrayListOf(2))
-        val update = scheduleFrom(7 * 60, 22 * 60)
+        App.firstRun()
         assertEquals(14, alarms.scheduledAlarms.size)
         assertTrue(App.prefs.GetAlarmCancelTimeList().isEmpty())
-        App.next(update, MainActivity::class.java)
     }
 
     @Test
     fun slotsAcrossMidnightAndNoneWhenDisallowed() {
-        scheduleFrom(22 * 60, 7 * 60)
+        App.firstRun(wakeUp = 22 * 60, sleep = 7 * 60)
         val times = App.rows(openNotifications().findViewById(R.id.notification_list)).map { it.findViewById<TextView>(R.id.notif_time).text.toString() }
         assertEquals(listOf("10:00 PM", "11:00 PM", "12:00 AM"), times.take(3))
         assertEquals(10, times.size)
@@ -88,7 +73,7 @@ class RemindersTest {
 
     @Test
     fun notificationsScreenListsSlotsAndMasterSwitchSetsOrCancels() {
-        scheduleFrom(7 * 60, 22 * 60)
+        App.firstRun()
         val screen = openNotifications()
         val rows = App.rows(screen.findViewById(R.id.notification_list))
         assertEquals(14, rows.size)
@@ -105,7 +90,7 @@ class RemindersTest {
 
     @Test
     fun switchedOffRowsStayOffAndBackOn() {
-        scheduleFrom(7 * 60, 22 * 60)
+        App.firstRun()
         var switches = rowSwitches(openNotifications())
         switches[0].isChecked = false
         switches[3].isChecked = false
@@ -119,7 +104,7 @@ class RemindersTest {
 
     @Test
     fun firedAlarmPostsReminderThatOpensMain() {
-        scheduleFrom(7 * 60, 22 * 60)
+        App.firstRun()
         val alarm: ShadowAlarmManager.ScheduledAlarm = alarms.scheduledAlarms.first()
         alarm.operation!!.send()
         App.idle()
