@@ -2,15 +2,11 @@ package com.client.watertracker
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
-import android.support.v7.app.AlertDialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
-import android.widget.SeekBar
 import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,8 +14,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /**
  * The app's start, not a test: Android starts this app, and here Robolectric is that host. It opens
@@ -43,11 +37,11 @@ class AppStart {
                 @Suppress("UNCHECKED_CAST")
                 val type = Class.forName(intent.component!!.className) as Class<Activity>
                 val activity = Robolectric.buildActivity(type, intent).setup().get()
-                idle(3)
+                App.idle(3)
                 println("--- ${type.simpleName}${if (activity.isFinishing) " (finished)" else ""}")
                 texts(activity.window.decorView).forEach { println("  $it") }
-                val dialog = ShadowDialog.getLatestDialog()
-                if (dialog != null && dialog.isShowing) {
+                val dialog = App.dialog()
+                if (dialog != null) {
                     println("  [dialog]")
                     texts(dialog.window!!.decorView).forEach { println("    $it") }
                 }
@@ -56,8 +50,6 @@ class AppStart {
             }
         }
     }
-
-    private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     private fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
@@ -68,20 +60,19 @@ class AppStart {
 
     /** What a user does on the first run and at the login dialog. */
     private fun act(activity: Activity, dialog: Dialog?) {
-        fun <T : View> find(id: Int): T = activity.findViewById(id)
         when (activity.javaClass.simpleName) {
             "Information" -> {
-                (dialog as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
-                find<SeekBar>(R.id.height_seekbar).progress = 70
-                find<SeekBar>(R.id.weight_bar).progress = 70
-                find<Button>(R.id.next).performClick()
+                if (dialog != null) App.dialogButton("Allow")
+                App.seek(activity, R.id.height_seekbar, 70)
+                App.seek(activity, R.id.weight_bar, 70)
+                App.click(activity, R.id.next)
             }
             "UpdateNotification" -> {
-                find<SeekBar>(R.id.wakeup_seekbar).progress = 7 * 60
-                find<SeekBar>(R.id.sleepat_seekbar).progress = 22 * 60
-                find<Button>(R.id.done).performClick()
+                App.seek(activity, R.id.wakeup_seekbar, 7 * 60)
+                App.seek(activity, R.id.sleepat_seekbar, 22 * 60)
+                App.click(activity, R.id.done)
             }
-            "MainActivity" -> if (dialog != null && dialog.isShowing && dialog.findViewById<View>(R.id.mailtxt) != null) {
+            "MainActivity" -> if (dialog?.findViewById<View>(R.id.mailtxt) != null) {
                 println("  typing $email into the login dialog")
                 dialog.findViewById<EditText>(R.id.mailtxt).setText(email)
                 dialog.findViewById<Button>(R.id.loginbtn).performClick()
@@ -89,11 +80,11 @@ class AppStart {
                 for (i in 1..50) {
                     if (session.isUserLoggedIn()) break
                     Thread.sleep(100)
-                    idle(0)
+                    App.idle()
                 }
                 println("  logged in: ${session.isUserLoggedIn()} as ${session.getEmail()}, created ${session.getCreated()}")
             }
         }
-        idle(1)
+        App.idle(1)
     }
 }
