@@ -104,5 +104,10 @@ class SettingsTest {
         App.seek(inOz, R.id.weight_seekbar, 70)
         App.seek(inOz, R.id.excercise_seekbar, 60)
         assertEquals("You need to drink 126 Oz water", App.text(inOz, R.id.suggested_quantity))
+
+        App.prefs.savePrefData(App.context.getString(R.string.water_measure_unit), String::class.java, "Litre")
+        val inLitre = App.open(WaterCalculator::class.java)
+        App.seek(inLitre, R.id.weight_seekbar, 70)
+        assertEquals("You need to drink 3.043 Litre water", App.text(inLitre, R.id.suggested_quantity))
     }
 }

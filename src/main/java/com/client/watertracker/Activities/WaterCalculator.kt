@@ -157,7 +157,7 @@ class WaterCalculator : AppCompatActivity(), View.OnClickListener
 
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean)
             {
-                // Units other than "ML" or "Oz", and a zero amount, leave the text unchanged.
+                // Units other than "ML", "Oz" or "Litre", and a zero amount, leave the text unchanged.
                 if (progress > 0)
                 {
                     if (waterUnit == "ML")
@@ -168,6 +168,11 @@ class WaterCalculator : AppCompatActivity(), View.OnClickListener
                     {
                         // Example: 3752 ml shows as 126 Oz.
                         findViewById<TextView>(R.id.suggested_quantity).text = "You need to drink ${(progress / 29.574).toInt()} Oz water"
+                    }
+                    else if (waterUnit == "Litre")
+                    {
+                        // Example: 3752 ml shows as 3.752 Litre.
+                        findViewById<TextView>(R.id.suggested_quantity).text = "You need to drink ${(progress.toDouble() / 1000).toFloat()} Litre water"
                     }
                 }
             }
