@@ -3,7 +3,6 @@ package com.github.mikephil.charting.components;
 
 public class YAxis extends AxisBase {
     private float axisMinValue = 0f;
-    private boolean drawZeroLine = false;
 
     public void setAxisMinValue(float min) {
         axisMinValue = min;
@@ -14,10 +13,5 @@ public class YAxis extends AxisBase {
     }
 
     public void setDrawZeroLine(boolean enabled) {
-        drawZeroLine = enabled;
-    }
-
-    public boolean isDrawZeroLineEnabled() {
-        return drawZeroLine;
     }
 }
