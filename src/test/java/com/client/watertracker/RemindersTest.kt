@@ -32,6 +32,12 @@ class RemindersTest {
     private fun rowSwitches(screen: WaterNotification) =
         App.rows(screen.findViewById<RecyclerView>(R.id.notification_list)).map { it.findViewById<Switch>(R.id.notif_switch) }
 
+    /** Each alarm rings within the coming day, none at a time already past. */
+    private fun assertAllAhead() {
+        val now = System.currentTimeMillis()
+        assertTrue(alarms.scheduledAlarms.all { it.triggerAtMs in now..now + AlarmManager.INTERVAL_DAY })
+    }
+
     @Test
     fun doneSetsOneAlarmPerSlotAndOpensMain() {
         App.prefs.SetAlarmCancelTimeList(arrayListOf(2))
@@ -43,10 +49,12 @@ class RemindersTest {
     @Test
     fun slotsAcrossMidnightAndNoneWhenDisallowed() {
         App.firstRun(wakeUp = 22 * 60, sleep = 7 * 60)
+        assertAllAhead()
         val times = App.rows(openNotifications().findViewById(R.id.notification_list)).map { it.findViewById<TextView>(R.id.notif_time).text.toString() }
         assertEquals(listOf("10:00 PM", "11:00 PM", "12:00 AM"), times.take(3))
         assertEquals(10, times.size)
         assertEquals("07:00 AM", times.last())
+        assertAllAhead()
 
         App.prefs.savePrefData(App.context.getString(R.string.allow_notification), Boolean::class.java, false)
         alarms.scheduledAlarms.toList().forEach { (App.context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).cancel(it.operation!!) }
@@ -98,8 +106,13 @@ class RemindersTest {
         switches = rowSwitches(openNotifications())
         assertEquals(listOf(false, true, true, false), switches.take(4).map { it.isChecked })
         switches[3].isChecked = true
+        assertAllAhead()
         switches = rowSwitches(openNotifications())
         assertEquals(listOf(false, true, true, true), switches.take(4).map { it.isChecked })
+
+        App.prefs.savePrefData(App.context.getString(R.string.allow_notification), Boolean::class.java, false)
+        rowSwitches(openNotifications())[0].isChecked = true
+        assertTrue(rowSwitches(openNotifications())[0].isChecked)
     }
 
     @Test

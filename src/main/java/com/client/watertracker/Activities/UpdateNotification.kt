@@ -485,11 +485,14 @@ class UpdateNotification : AppCompatActivity(), View.OnClickListener {
             pendingIntent = PendingIntent.getBroadcast(applicationContext, i, alarmIntent, 0)
             var h = notificationList[i].twentyFourHour.substringBefore(":").toInt()
             var m = notificationList[i].twentyFourHour.substringAfter(":").toInt()
-            // Only hour, minute and second are replaced, so the alarm lands on today's date, and
-            // milliseconds keep the value from getInstance().
+            // Only hour, minute and second are replaced, so the alarm lands on today's date, or on
+            // tomorrow's when that time has already passed today; milliseconds keep the value from
+            // getInstance().
+            calendar.timeInMillis = System.currentTimeMillis()
             calendar.set(Calendar.HOUR_OF_DAY, h)
             calendar.set(Calendar.MINUTE, m)
             calendar.set(Calendar.SECOND, 0)
+            if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DAY_OF_MONTH, 1)
 
             pendingArray.add(pendingIntent)
             if (notificationList[i].switch == 1) {

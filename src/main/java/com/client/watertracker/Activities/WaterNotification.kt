@@ -197,10 +197,13 @@ class WaterNotification : AppCompatActivity(), CompoundButton.OnCheckedChangeLis
             // the minute.
             val hour = notificationList.get(i).twentyFourHour.substringBefore(":").toInt()
             val minutes = notificationList.get(i).twentyFourHour.substringAfter(":").toInt()
-            // The Calendar is today's date with the slot's hour and minute.
+            // The Calendar is today's date with the slot's hour and minute, or tomorrow's when that
+            // time has already passed today.
+            c.timeInMillis = System.currentTimeMillis()
             c.set(Calendar.HOUR_OF_DAY, hour)
             c.set(Calendar.MINUTE, minutes)
             c.set(Calendar.SECOND, 0)
+            if (c.before(Calendar.getInstance())) c.add(Calendar.DAY_OF_MONTH, 1)
             // pendingArray is appended in list order, so index i matches notificationList position
             // i. OnSwitchOff and OnSwitchOn rely on that.
             pendingArray.add(pendingIntent)
@@ -243,12 +246,17 @@ class WaterNotification : AppCompatActivity(), CompoundButton.OnCheckedChangeLis
         c.set(Calendar.HOUR_OF_DAY, hours)
         c.set(Calendar.MINUTE, minutes)
         c.set(Calendar.SECOND, 0)
+        if (c.before(Calendar.getInstance())) c.add(Calendar.DAY_OF_MONTH, 1)
         var currentTime  = c.getTimeInMillis()
-        alarmManager.setExact(
-            AlarmManager.RTC_WAKEUP,
-            currentTime,
-            pendingArray.get(position)
-        )
+        // As in OnSwitchOff, pendingArray is empty while notifications are disallowed; the row is
+        // still switched on below.
+        if(pendingArray.size > 0){
+            alarmManager.setExact(
+                AlarmManager.RTC_WAKEUP,
+                currentTime,
+                pendingArray.get(position)
+            )
+        }
         notificationList.get(position).switch = 1
         if(deselectedTimeList.contains(position)){
             deselectedTimeList.remove(position)
