@@ -15,7 +15,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class StatisticTest {
@@ -106,8 +108,9 @@ class StatisticTest {
 
         App.click(screen, R.id.year)
         assertEquals((1..12).map { it.toString() }, chart.data.xVals)
-        assertEquals(all.filter { it.first.endsWith(App.date().takeLast(4)) }.size, chart.data.dataSet.yVals.size)
-        assertEquals(now[Calendar.MONTH] to 350f, values(chart.data.dataSet.yVals).last { it.second == 350f })
+        val month = { date: String -> Calendar.getInstance().apply { time = SimpleDateFormat("d MMMM, yyyy", Locale.US).parse(date) }[Calendar.MONTH] }
+        assertEquals(all.filter { it.first.endsWith(App.date().takeLast(4)) }.groupBy { month(it.first) }
+            .map { (month, days) -> month to days.sumOf { it.second }.toFloat() }.sortedBy { it.first }, values(chart.data.dataSet.yVals))
     }
 
     @Test

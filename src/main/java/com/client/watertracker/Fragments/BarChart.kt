@@ -375,26 +375,25 @@ class BarChart : Fragment(), View.OnClickListener {
                 val cal = Calendar.getInstance()
                 cal.time = date
                 // Calendar.MONTH is zero-based, so March gives index 2, which shows under the
-                // label "3". Each row of this year adds its own entry at its month's index, and
-                // values within a month are not summed.
+                // label "3". The rows of this year add up into one entry at their month's index.
                 val days = cal[Calendar.MONTH]
 
                 if (cal[Calendar.YEAR] == calendar[Calendar.YEAR]) when (waterUnit) {
 
                     "ML" -> {
 
-                        entries.add(BarEntry((takenWater), days))
+                        addToMonth(takenWater, days)
                     }
                     "Oz" -> {
                         val ozFormula: Int = (takenWater / (29.574)).toInt()
 
-                        entries.add(BarEntry((ozFormula.toFloat()), days))
+                        addToMonth(ozFormula.toFloat(), days)
 
                     }
                     "Litre" -> {
                         val lFormula: Double = (takenWater.toDouble() / 1000.0)
 
-                        entries.add(BarEntry((lFormula.toFloat()), days))
+                        addToMonth(lFormula.toFloat(), days)
                     }
 
                 }
@@ -404,6 +403,13 @@ class BarChart : Fragment(), View.OnClickListener {
 
         }
 
+    }
+
+    // adds value to the bar of month, making that bar if the month has none yet
+    private fun addToMonth(value: Float, month: Int) {
+        val bar = entries.find { it.xIndex == month }
+        if (bar != null) entries.remove(bar)
+        entries.add(BarEntry((bar?.`val` ?: 0f) + value, month))
     }
 
     fun setData(): ArrayList<BarEntry> {
