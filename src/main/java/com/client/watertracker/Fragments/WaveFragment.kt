@@ -54,7 +54,7 @@ class WaveFragment : Fragment() {
         val defaultValue = "Drop"
         // A "message" argument takes precedence over the stored choice, and "Drop" is used only
         // when neither is present.
-        setBackgrounds(arguments?.getString("message", sharedPref.getString("storedString", defaultValue)))
+        setBackgrounds(arguments?.getString("message") ?: sharedPref.getString("storedString", defaultValue))
 
         // SetWaveView builds its own SharedPrefConfig, so setBackgrounds can run before this
         // assignment.
