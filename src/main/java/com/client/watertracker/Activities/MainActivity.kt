@@ -475,6 +475,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, DrinkWaterInterf
 
             } while (list.moveToNext())
         }
+        list.close()
         return dailyWaterList
     }
 

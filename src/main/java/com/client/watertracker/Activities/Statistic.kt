@@ -58,6 +58,7 @@ class Statistic : AppCompatActivity() {
                 Log.d("DATEDB", "$data1 + $data3")
             } while (cursor.moveToNext())
         }
+        cursor.close()
     }
 
     /**

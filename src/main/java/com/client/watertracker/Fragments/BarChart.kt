@@ -78,6 +78,7 @@ class BarChart : Fragment(), View.OnClickListener {
 
             } while (cursor.moveToNext())
         }
+        cursor.close()
 
 
         val requiredMonthFormat = SimpleDateFormat("d MMMM, yyyy", Locale.US)
@@ -220,6 +221,7 @@ class BarChart : Fragment(), View.OnClickListener {
 
                     } while (cursor.moveToNext())
                 }
+                cursor.close()
 
                 // labels are the last seven day numbers, oldest first
                 val day = Calendar.getInstance()
@@ -282,6 +284,7 @@ class BarChart : Fragment(), View.OnClickListener {
 
             } while (cursor.moveToNext())
         }
+        cursor.close()
 
 
         val thisMonth = SimpleDateFormat("MMMM, yyyy", Locale.US).format(Date())
@@ -349,6 +352,7 @@ class BarChart : Fragment(), View.OnClickListener {
 
             } while (cursor.moveToNext())
         }
+        cursor.close()
 
         val daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
         // The labels "1" to "12" line up with month indexes 0 to 11.
@@ -438,6 +442,7 @@ class BarChart : Fragment(), View.OnClickListener {
 
                     } while (cursor.moveToNext())
                 }
+                cursor.close()
 
 
                 // Each row's bar stands under its own day: today is index 6, yesterday 5, and so

@@ -96,6 +96,7 @@ class PieChart : Fragment(), View.OnClickListener {
                 userData!!.add(model)
             } while (cursor.moveToNext())
         }
+        cursor.close()
 
         /**
          * Initializing composites and Piechart
@@ -146,6 +147,7 @@ class PieChart : Fragment(), View.OnClickListener {
                 waterData.add(waterList)
             } while (cursor.moveToNext())
         }
+        cursor.close()
         adapter = WaterDataAdapter(waterData, activity!!, waterUnit)
         var linearLayoutManager = LinearLayoutManager(activity)
         recyclerview.layoutManager = linearLayoutManager
