@@ -724,7 +724,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, DrinkWaterInterf
                 val textLastIntake = findViewById<TextView>(R.id.last_intake)
                 textLastIntake.setText("Last Intake : ")
                 val drinkingText = findViewById<TextView>(R.id.more_drink)
-                drinkingText.setText("")
+                drinkingText.setText(drinkMoreInUnit(new_Water_amt).toString() + " " + waterMeasureUnit + " more to drink !")
             }
 
             totalwaterTaken = new_Water_amt

@@ -238,6 +238,8 @@ class Settings : AppCompatActivity(), View.OnClickListener {
         })
         // OK is routed to this activity's onClick, which handles ok_water_req.
         daily_water_req_save_btn.setOnClickListener(this)
+        // However the dialog closes, the screen shows the target that the bar saved.
+        waterConsumptionDialog.setOnDismissListener { setWaterMeasure() }
         waterConsumptionDialog.show()
     }
 

@@ -254,15 +254,16 @@ class UpdateNotification : AppCompatActivity(), View.OnClickListener {
 
 
                         // Example: progress 785 gives 13:05, shown as "01:05 PM"; hour 12 is kept
-                        // so noon reads "12 PM".
+                        // so noon reads "12 PM", and midnight at either end of the bar reads "12 AM".
                         hoursFormatFor =
-                            if (hours > 11) {
+                            if (hours in 12..23) {
                                 // 12 stays as 12 PM
                                 if (hours != 12) {
                                     hours %= 12
                                 }
                                 "PM"
                             } else {
+                                if (hours % 12 == 0) hours = 12
                                 "AM"
                             }
                         hourFormat = String.format("%02d", hours);
@@ -332,12 +333,13 @@ class UpdateNotification : AppCompatActivity(), View.OnClickListener {
                         // Same 12-hour folding as the sleep bar: 1230 minutes is 20:30, shown as
                         // "08:30 PM".
                         format =
-                            if (hours > 11) {
+                            if (hours in 12..23) {
                                 if (hours != 12) {
                                     hours %= 12
                                 }
                                 "PM"
                             } else {
+                                if (hours % 12 == 0) hours = 12
                                 "AM"
                             }
                         hourFormat = String.format("%02d", hours);
