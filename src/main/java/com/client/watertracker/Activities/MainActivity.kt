@@ -225,16 +225,16 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, DrinkWaterInterf
             drinkingText.setText("You have completed your goal")
         } else {
             val drinkingText = findViewById<TextView>(R.id.more_drink)
-            drinkingText.setText(drinkMoreInUnit(totalwaterTaken).toString() + " " + waterMeasureUnit + " more to drink !")
+            drinkingText.setText(moreToDrinkText(totalwaterTaken))
         }
     }
 
     // drinkMore is in ML; the text gives it in the chosen unit, worked out as the wave does
-    private fun drinkMoreInUnit(taken: Int): Double = when (waterMeasureUnit) {
+    private fun moreToDrinkText(taken: Int): String = when (waterMeasureUnit) {
         "Litre" -> (Math.round((requiredWaterIntake / 1000.0 - taken / 1000.0) * 100)).toDouble() / 100
         "Oz" -> ((requiredWaterIntake / 29.574).toInt() - (taken / 29.574).toInt()).toDouble()
         else -> drinkMore
-    }
+    }.toString() + " " + waterMeasureUnit + " more to drink !"
 
     //fun to show list of drinking water(Bottom sheet)
     fun drinkWater() {
@@ -447,7 +447,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, DrinkWaterInterf
                 drinkingText.setText("You have completed your goal")
             } else {
                 val drinkingText = findViewById<TextView>(R.id.more_drink)
-                drinkingText.setText(drinkMoreInUnit(totalwaterTaken).toString() + " " + waterMeasureUnit + " more to drink !")
+                drinkingText.setText(moreToDrinkText(totalwaterTaken))
             }
 
             prefConfig.savePrefData(getString(R.string.water_intake_time), String::class.java, today_date)
@@ -718,13 +718,13 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, DrinkWaterInterf
                     drinkingText.setText("You have completed your goal")
                 } else {
                     val drinkingText = findViewById<TextView>(R.id.more_drink)
-                    drinkingText.setText(drinkMoreInUnit(new_Water_amt).toString() + " " + waterMeasureUnit + " more to drink !")
+                    drinkingText.setText(moreToDrinkText(new_Water_amt))
                 }
             } else {
                 val textLastIntake = findViewById<TextView>(R.id.last_intake)
                 textLastIntake.setText("Last Intake : ")
                 val drinkingText = findViewById<TextView>(R.id.more_drink)
-                drinkingText.setText(drinkMoreInUnit(new_Water_amt).toString() + " " + waterMeasureUnit + " more to drink !")
+                drinkingText.setText(moreToDrinkText(new_Water_amt))
             }
 
             totalwaterTaken = new_Water_amt
