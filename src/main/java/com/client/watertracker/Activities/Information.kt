@@ -233,7 +233,7 @@ class Information : AppCompatActivity(), View.OnClickListener {
         // Progress is total inches, up to 108 (9 feet). 70 splits into 5 feet and 10 inches and
         // shows as "5.10 Feet".
         heightSeekbar.max = 108
-        heightSeekbar.progress = prefConfig.getPrefData(getString(R.string.user_height), Int::class.java) as Int
+        heightSeekbar.progress = prefConfig.getPrefData(getString(R.string.user_height), Int::class.java)
         heightSeekbar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(p0: SeekBar, p1: Int, p2: Boolean) {
                 // Only nonzero heights are saved and count toward userHeight, which the Next check
@@ -272,7 +272,7 @@ class Information : AppCompatActivity(), View.OnClickListener {
 
     private fun setWeight() {
         weightSeekbar.max = 200
-        weightSeekbar.progress = prefConfig.getPrefData(getString(R.string.user_weight), Int::class.java) as Int
+        weightSeekbar.progress = prefConfig.getPrefData(getString(R.string.user_weight), Int::class.java)
         weightSeekbar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(p0: SeekBar, p1: Int, p2: Boolean) {
                 if (p1 > 0) {
@@ -339,7 +339,7 @@ class Information : AppCompatActivity(), View.OnClickListener {
     fun calculateWater() {
         waterSeekbar.max = 13000
         if (manual) {
-            val weight = prefConfig.getPrefData(getString(R.string.user_weight), Int::class.java) as Int
+            val weight = prefConfig.getPrefData(getString(R.string.user_weight), Int::class.java)
             val weightInLbs = weight * 2.205
             // Two thirds of body weight in pounds, taken as ounces of water. For 70 kg that is
             // 154.35 lbs and 102.9 oz.
@@ -351,7 +351,7 @@ class Information : AppCompatActivity(), View.OnClickListener {
             waterSeekbar.progress = wtInMl
 
         } else
-            waterSeekbar.progress = prefConfig.getPrefData(getString(R.string.required_water), Int::class.java) as Int
+            waterSeekbar.progress = prefConfig.getPrefData(getString(R.string.required_water), Int::class.java)
         // Returning true consumes the touch, so the bar can't be dragged while manual is true.
         // Ticking the checkbox sets manual to false and frees it. The lambda reads the field on
         // each touch, so it always sees the current value.

@@ -118,7 +118,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, DrinkWaterInterf
         }
 
         prefConfig = SharedPrefConfig(applicationContext)
-        requiredWaterIntake = prefConfig.getPrefData(getString(R.string.required_water), Int::class.java as Class<Any>) as Int
+        requiredWaterIntake = prefConfig.getPrefData(getString(R.string.required_water), Int::class.java)
         drinkWaterList = ArrayList()
         floatMenu = findViewById(R.id.vericalFloat)
 
@@ -172,7 +172,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, DrinkWaterInterf
         super.onResume()
         prefConfig = SharedPrefConfig(applicationContext)
         if (prefConfig.getPrefData(getString(R.string.water_measure_unit), String::class.java).length > 0) {
-            waterMeasureUnit = prefConfig.getPrefData(getString(R.string.water_measure_unit), String::class.java) as String
+            waterMeasureUnit = prefConfig.getPrefData(getString(R.string.water_measure_unit), String::class.java)
         } else {
             prefConfig.savePrefData(getString(R.string.water_measure_unit), String::class.java, "ML")
             waterMeasureUnit = "ML"
@@ -210,8 +210,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, DrinkWaterInterf
 
     //fun to set water data (Required water amount and total water amount
     fun setWaterData() {
-        requiredWaterIntake = prefConfig.getPrefData(getString(R.string.required_water), Int::class.java)as Int
-        totalwaterTaken = prefConfig.getPrefData(getString(R.string.totatl_water_intake), Int::class.java)as Int
+        requiredWaterIntake = prefConfig.getPrefData(getString(R.string.required_water), Int::class.java)
+        totalwaterTaken = prefConfig.getPrefData(getString(R.string.totatl_water_intake), Int::class.java)
         if (dbHelper.checkDateUpdated(today)) {
             dbHelper.setWaterTaken(requiredWaterIntake, totalwaterTaken, today)
 
@@ -240,7 +240,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, DrinkWaterInterf
     fun drinkWater() {
         waterDrink = 0
 
-        requiredWaterIntake = prefConfig.getPrefData(getString(R.string.required_water), Int::class.java)as Int
+        requiredWaterIntake = prefConfig.getPrefData(getString(R.string.required_water), Int::class.java)
 
         dialog.setContentView(R.layout.bottom_sheet_layout)
         downArrow = dialog.findViewById(R.id.down_arrow)!!
@@ -427,7 +427,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, DrinkWaterInterf
     //For Set drink water
     fun setDrinkWater(count: Int) {
         if (count > 0) {
-            totalwaterTaken = prefConfig.getPrefData(getString(R.string.totatl_water_intake), Int::class.java)as Int
+            totalwaterTaken = prefConfig.getPrefData(getString(R.string.totatl_water_intake), Int::class.java)
             totalwaterTaken += count
             prefConfig.savePrefData(getString(R.string.water_intake), Int::class.java, count)
             prefConfig.savePrefData(getString(R.string.totatl_water_intake), Int::class.java, totalwaterTaken)
@@ -700,7 +700,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, DrinkWaterInterf
     }
     private fun undoLastIntake() {
 
-        totalwaterTaken = prefConfig.getPrefData(getString(R.string.totatl_water_intake),Int::class.java) as Int
+        totalwaterTaken = prefConfig.getPrefData(getString(R.string.totatl_water_intake),Int::class.java)
         val waterHourLog = ArrayList<Any>()
        val todayLog = getWaterList(today)
         var i = todayLog.size - 1

@@ -57,9 +57,8 @@ class Settings : AppCompatActivity(), View.OnClickListener {
         dbHelper = DatabaseHelper(applicationContext)
         prefConfig = SharedPrefConfig(applicationContext)
 
-        // The cast throws if the stored value is not an Int.
         requiredWater =
-                prefConfig.getPrefData(getString(R.string.required_water), Int::class.java) as Int
+                prefConfig.getPrefData(getString(R.string.required_water), Int::class.java)
 
         // An empty stored unit is replaced by ML and saved, so later reads find one of the three
         // known units.
@@ -181,13 +180,13 @@ class Settings : AppCompatActivity(), View.OnClickListener {
         waterMeasureUnit =
                 prefConfig.getPrefData(getString(R.string.water_measure_unit), String::class.java)
         val measure =
-                prefConfig.getPrefData(getString(R.string.required_water), Int::class.java) as Int
+                prefConfig.getPrefData(getString(R.string.required_water), Int::class.java)
         // The reused dialog gets a fresh layout each time, so its views and listeners are bound
         // again on every opening.
         waterConsumptionDialog.setContentView(R.layout.daily_consumption_alert)
-        val waterConsumptionBar = waterConsumptionDialog.findViewById(R.id.water_consumption_seekbar) as SeekBar
-        val waterConsumptionLevelText = waterConsumptionDialog.findViewById(R.id.drink_level_text) as TextView
-        val daily_water_req_save_btn = waterConsumptionDialog.findViewById(R.id.ok_water_req) as Button
+        val waterConsumptionBar = waterConsumptionDialog.findViewById<SeekBar>(R.id.water_consumption_seekbar)
+        val waterConsumptionLevelText = waterConsumptionDialog.findViewById<TextView>(R.id.drink_level_text)
+        val daily_water_req_save_btn = waterConsumptionDialog.findViewById<Button>(R.id.ok_water_req)
 
 
         when (waterMeasureUnit) {
@@ -245,9 +244,9 @@ class Settings : AppCompatActivity(), View.OnClickListener {
 
     private fun waterMeasureAlert() {
         waterMeasureDialog.setContentView(R.layout.water_measure)
-        val litre = waterMeasureDialog.findViewById(R.id.litre) as TextView
-        val oz = waterMeasureDialog.findViewById(R.id.oz) as TextView
-        val ml = waterMeasureDialog.findViewById(R.id.ml) as TextView
+        val litre = waterMeasureDialog.findViewById<TextView>(R.id.litre)
+        val oz = waterMeasureDialog.findViewById<TextView>(R.id.oz)
+        val ml = waterMeasureDialog.findViewById<TextView>(R.id.ml)
         // These taps land in onClick under the litre, ml and oz ids, where the choice is saved and
         // the dialog closed.
         litre.setOnClickListener(this)

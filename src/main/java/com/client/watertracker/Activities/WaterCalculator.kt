@@ -54,7 +54,7 @@ class WaterCalculator : AppCompatActivity(), View.OnClickListener
         excerciseSeekbar = findViewById(R.id.excercise_seekbar)
         waterSeekbar = findViewById(R.id.water_quantity_seekbar)
         prefConfig = SharedPrefConfig(applicationContext)
-        waterUnit = prefConfig.getPrefData(getString(R.string.water_measure_unit), String::class.java) as String
+        waterUnit = prefConfig.getPrefData(getString(R.string.water_measure_unit), String::class.java)
         Log.d("Unit", waterUnit)
         weightMeasure.setOnClickListener(this)
         SetWeight()

@@ -69,11 +69,11 @@ class WaterNotification : AppCompatActivity(), CompoundButton.OnCheckedChangeLis
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         prefConfig = SharedPrefConfig(applicationContext)
-        wakeupTime = prefConfig.getPrefData(getString(R.string.wakeup_time), String::class.java)!!
-        sleepTime = prefConfig.getPrefData(getString(R.string.sleep_time), String::class.java)!!
-        interval = prefConfig.getPrefData(getString(R.string.interval), Int::class.java)!!
-        sleepInMin  = prefConfig.getPrefData(getString(R.string.sleep_minutes), Int::class.java)!!
-        wakeupInMin  = prefConfig.getPrefData(getString(R.string.wakeup_minutes), Int::class.java)!!
+        wakeupTime = prefConfig.getPrefData(getString(R.string.wakeup_time), String::class.java)
+        sleepTime = prefConfig.getPrefData(getString(R.string.sleep_time), String::class.java)
+        interval = prefConfig.getPrefData(getString(R.string.interval), Int::class.java)
+        sleepInMin  = prefConfig.getPrefData(getString(R.string.sleep_minutes), Int::class.java)
+        wakeupInMin  = prefConfig.getPrefData(getString(R.string.wakeup_minutes), Int::class.java)
 
 
         notificationList = ArrayList()
@@ -115,10 +115,10 @@ class WaterNotification : AppCompatActivity(), CompoundButton.OnCheckedChangeLis
 
     fun SetNotificationAlarm() {
 
-        var p_sleepInMin  = prefConfig.getPrefData(getString(R.string.sleep_minutes), Int::class.java)!!
-        var p_wakeupInMin  = prefConfig.getPrefData(getString(R.string.wakeup_minutes), Int::class.java)!!
-        var p_interval = prefConfig.getPrefData(getString(R.string.interval), Int::class.java)!!
-        var p_wakeupTime = prefConfig.getPrefData(getString(R.string.wakeup_time), String::class.java)!!
+        var p_sleepInMin  = prefConfig.getPrefData(getString(R.string.sleep_minutes), Int::class.java)
+        var p_wakeupInMin  = prefConfig.getPrefData(getString(R.string.wakeup_minutes), Int::class.java)
+        var p_interval = prefConfig.getPrefData(getString(R.string.interval), Int::class.java)
+        var p_wakeupTime = prefConfig.getPrefData(getString(R.string.wakeup_time), String::class.java)
 
         val dateFormat = SimpleDateFormat("HH:mm", Locale.US)
         val dateFormat1 = SimpleDateFormat("hh:mm a", Locale.US)
@@ -177,7 +177,7 @@ class WaterNotification : AppCompatActivity(), CompoundButton.OnCheckedChangeLis
                 }
             }
         }
-        var allowNotification = prefConfig.getPrefData(getString(R.string.allow_notification), Boolean::class.java)!!
+        var allowNotification = prefConfig.getPrefData(getString(R.string.allow_notification), Boolean::class.java)
         if (allowNotification) {
             // If the switch was off, this fires onCheckedChanged. That rebuilds the list and calls
             // SetAlarm before this call reaches its own SetAlarm.

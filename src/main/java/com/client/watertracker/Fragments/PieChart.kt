@@ -72,7 +72,7 @@ class PieChart : Fragment(), View.OnClickListener {
         // the chart.
         cursor = dbHelper.getWaterInfo(7)
 
-        waterUnit = prefConfig.getPrefData(getString(R.string.water_measure_unit), String::class.java) as String
+        waterUnit = prefConfig.getPrefData(getString(R.string.water_measure_unit), String::class.java)
 
         // This pattern must match the one in dateFormatter and the stored date strings, because
         // dates are compared and queried as text.
@@ -93,7 +93,7 @@ class PieChart : Fragment(), View.OnClickListener {
                 val waterTaken = cursor.getInt(2)
                 val reqWater = cursor.getInt(3)
                 model = WaterDataModel(date, waterTaken, reqWater)
-                userData!!.add(model)
+                userData.add(model)
             } while (cursor.moveToNext())
         }
         cursor.close()
@@ -161,7 +161,7 @@ class PieChart : Fragment(), View.OnClickListener {
     private fun setPieChart() {
         // This stored target is used when no loaded row matches the selected date, together with
         // zero drank.
-        var requireWater: Int = prefConfig.getPrefData(getString(R.string.required_water), kotlin.Int::class.java) as Int
+        var requireWater: Int = prefConfig.getPrefData(getString(R.string.required_water), Int::class.java)
         /**
          * Get the text value of the current date in selected_date
          */
@@ -169,12 +169,12 @@ class PieChart : Fragment(), View.OnClickListener {
         var waterDrank = 0
 
         // Rows are matched by exact date string. If several rows share a date, the last one wins.
-        for (i in 0..(userData!!.size - 1)) {
-            if (userData!![i].date == selectedDate) {
-                requireWater = userData!![i].reqWater
-                waterDrank = userData!![i].waterTaken
+        for (i in 0..(userData.size - 1)) {
+            if (userData[i].date == selectedDate) {
+                requireWater = userData[i].reqWater
+                waterDrank = userData[i].waterTaken
             }
-            if (i == userData!!.size - 1)
+            if (i == userData.size - 1)
                 break
         }
         val yVals: ArrayList<Entry> = ArrayList(2)

@@ -34,21 +34,21 @@ class WaveFragment : Fragment() {
     ): View? {
         // Inflate the layout for this fragment
         val view =
-                inflater.inflate(com.client.watertracker.R.layout.fragment_wave_, container, false)
+                inflater.inflate(R.layout.fragment_wave_, container, false)
 
-        waveView = view.findViewById<View>(com.client.watertracker.R.id.wave_view) as WaveProgressView
+        waveView = view.findViewById<WaveProgressView>(R.id.wave_view)
         waveViewBuckets =
-                view.findViewById<View>(com.client.watertracker.R.id.wave_viewbucket) as WaveProgressView
+                view.findViewById<WaveProgressView>(R.id.wave_viewbucket)
         waveViewBottle =
-                view.findViewById<View>(com.client.watertracker.R.id.wave_viewbottle) as WaveProgressView
+                view.findViewById<WaveProgressView>(R.id.wave_viewbottle)
         waveViewChris =
-                view.findViewById<View>(com.client.watertracker.R.id.wave_viewchris) as WaveProgressView
+                view.findViewById<WaveProgressView>(R.id.wave_viewchris)
         waveViewWine =
-                view.findViewById<View>(com.client.watertracker.R.id.wave_viewwine) as WaveProgressView
+                view.findViewById<WaveProgressView>(R.id.wave_viewwine)
         waterRemaining =
-                view.findViewById<View>(com.client.watertracker.R.id.water_remaining) as TextView
+                view.findViewById<TextView>(R.id.water_remaining)
         waveView!!.visibility = View.VISIBLE
-        percentage = view.findViewById<View>(com.client.watertracker.R.id.percentage) as TextView
+        percentage = view.findViewById<TextView>(R.id.percentage)
 
         val sharedPref = activity!!.getPreferences(Context.MODE_PRIVATE)
         val defaultValue = "Drop"
@@ -121,11 +121,10 @@ class WaveFragment : Fragment() {
     fun SetWaveView(waveView: WaveProgressView?) {
         prefConfig = SharedPrefConfig(context)
 
-        // The casts require the stored values to be non-null Ints.
         requiredWaterIntake =
-                prefConfig.getPrefData(getString(R.string.required_water), Int::class.java) as Int
+                prefConfig.getPrefData(getString(R.string.required_water), Int::class.java)
         var totatlWaterTaken =
-                prefConfig.getPrefData(getString(R.string.totatl_water_intake), Int::class.java) as Int
+                prefConfig.getPrefData(getString(R.string.totatl_water_intake), Int::class.java)
 
         val unitSelected = prefConfig.getPrefData(getString(R.string.water_measure_unit), String::class.java)
         val units: String
