@@ -53,9 +53,9 @@ class HttpApiCalling {
             bw.close()
             val statusCode = urlConnection.responseCode
 
-            // Any status other than 200 reads the error stream, so the returned text may be an
+            // Any status other than HTTP_OK reads the error stream, so the returned text may be an
             // error body rather than a result.
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 `is` = urlConnection.inputStream
             } else {
                 `is` = urlConnection.errorStream

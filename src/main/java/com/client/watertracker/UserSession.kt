@@ -12,7 +12,7 @@ class UserSession()
 
     var editor: SharedPreferences.Editor? = null
 
-    var PRIVATE_MODE = 0
+    var PRIVATE_MODE = Context.MODE_PRIVATE
 
     val PREFER_NAME = "AndroidSalesPref"
 

@@ -499,8 +499,7 @@ class UpdateNotification : AppCompatActivity(), View.OnClickListener {
             pendingArray.add(pendingIntent)
             if (notificationList[i].switch == 1) {
 
-                // Type 0 is AlarmManager.RTC_WAKEUP: wall-clock time that wakes the device.
-                alarmManager.setExact(0, calendar.timeInMillis, pendingIntent)
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.timeInMillis, pendingIntent)
             } else {
                 Log.d("Cancel_Alarm", "Cancel Alarm")
             }

@@ -3,6 +3,7 @@ package com.client.watertracker.Fragments
 import android.database.Cursor
 import android.os.Bundle
 import android.support.v4.app.Fragment
+import android.text.format.DateUtils
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -460,7 +461,7 @@ class BarChart : Fragment(), View.OnClickListener {
 
                         requiredWater = userData[i].reqWater
                         val takenWater = userData[i].waterTaken.toFloat()
-                        val days = 6 - Math.round((todayStart - dayFormat.parse(userData[i].date).time) / 86400000.0).toInt()
+                        val days = 6 - Math.round((todayStart - dayFormat.parse(userData[i].date).time) / DateUtils.DAY_IN_MILLIS.toDouble()).toInt()
 
                         if (days >= 0) when (waterUnit) {
 
