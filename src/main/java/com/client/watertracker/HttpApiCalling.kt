@@ -21,8 +21,8 @@ class HttpApiCalling {
         // Builds the form body as key=value pairs joined by '&' with no trailing '&'; an empty map
         // leaves the body empty. Example: {a=1, b=2} gives "a=1&b=2", in HashMap iteration order.
         for (key in hashmap.keys) {
-            val datkey = URLEncoder.encode(key.toString(), "UTF-8")
-            val datval = URLEncoder.encode(hashmap[key.toString()].toString(), "UTF-8")
+            val datkey = URLEncoder.encode(key, "UTF-8")
+            val datval = URLEncoder.encode(hashmap[key].toString(), "UTF-8")
             if (count < hashmap.size) {
                 data = data + datkey + "=" + datval + "&"
             }

@@ -86,7 +86,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, DrinkWaterInterf
     lateinit var okButton: Button
     var today: String = ""
     lateinit var dbHelper: DatabaseHelper
-    var drinkMore: Double = 0.toDouble()
+    var drinkMore: Double = 0.0
     lateinit var waterArray: ArrayList<Int>
     private lateinit var mAdView: AdView
     private lateinit var mRewardedVideoAd: RewardedVideoAd
@@ -130,7 +130,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, DrinkWaterInterf
             prefConfig.savePrefData(getString(R.string.water_intake_time), String::class.java, "")
         }
         dbHelper = DatabaseHelper(applicationContext)
-        waterArray = ArrayList()
         waterArray = prefConfig.GetwaterIntakeArray()
 
         bottomDialog = Dialog(this)
@@ -611,7 +610,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, DrinkWaterInterf
         }
 
         private fun getQuery(params: HashMap<String, String>): String {
-            val result = StringBuilder()
             var i = 1
             var s = ""
             for (`object` in params.keys) {
@@ -629,7 +627,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, DrinkWaterInterf
 
 
             }
-            return s.toString()
+            return s
         }
 
         override fun onPostExecute(result: String?) {
@@ -701,7 +699,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, DrinkWaterInterf
     private fun undoLastIntake() {
 
         totalwaterTaken = prefConfig.getPrefData(getString(R.string.totatl_water_intake),Int::class.java)
-        val waterHourLog = ArrayList<Any>()
        val todayLog = getWaterList(today)
         var i = todayLog.size - 1
         if (totalwaterTaken > 0) {

@@ -76,12 +76,10 @@ class WaterNotification : AppCompatActivity(), CompoundButton.OnCheckedChangeLis
         wakeupInMin  = prefConfig.getPrefData(getString(R.string.wakeup_minutes), Int::class.java)
 
 
-        notificationList = ArrayList()
         switch = findViewById(R.id.notification_switch)
         switch.setOnCheckedChangeListener(this)
         recyclerView = findViewById(R.id.notification_list)
         alarmManager = applicationContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        deselectedTimeList = ArrayList()
         deselectedTimeList = prefConfig.GetAlarmCancelTimeList()
 
         // Locale.US keeps "HH:mm" parsing independent of the device locale's digits.

@@ -196,15 +196,11 @@ class BarChart : Fragment(), View.OnClickListener {
         dates = ArrayList()
 
         val requiredDayFormat = SimpleDateFormat("d", Locale.US)
-        val requiredMonthFormat = SimpleDateFormat("d MMMM, yyyy", Locale.US)
 
         // This replaces the long date set in onCreateView. Here today holds only the day of the
-        // month, "1" to "31" with no padding, so toInt below can parse it.
+        // month, "1" to "31" with no padding.
         today = requiredDayFormat.format(Date())
-        requiredMonthFormat.format(Date())
         Log.d("TODAY", today)
-        today = requiredDayFormat.format(Date())
-        var days: Int = today.toInt()
 
         when (timePeriod) {
             "days" -> {
@@ -258,10 +254,7 @@ class BarChart : Fragment(), View.OnClickListener {
 
         entries = ArrayList()
         values = ArrayList()
-        val cal = Calendar.getInstance()
         val calendar = Calendar.getInstance()
-        val month: Int = cal.get(Calendar.MONTH)
-        calendar[Calendar.MONTH] = month
 
         Log.d("MONTHSS", days.toString())
         val daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
@@ -334,10 +327,7 @@ class BarChart : Fragment(), View.OnClickListener {
 
         entries = ArrayList()
         values = ArrayList()
-        val cal = Calendar.getInstance()
         val calendar = Calendar.getInstance()
-        val month: Int = cal.get(Calendar.MONTH)
-        calendar[Calendar.MONTH] = month
 
         Log.d("MONTHSS", days.toString())
         userData = ArrayList()
@@ -424,7 +414,6 @@ class BarChart : Fragment(), View.OnClickListener {
         today = requiredDayFormat.format(Date())
 
         entries = ArrayList()
-        val size = userData.size
 
         when (timePeriod) {
 

@@ -162,8 +162,8 @@ class WaveFragment : Fragment() {
         if (totatlWaterTaken >= requiredWaterIntake) {
             waterRemaining.text = "You have completed your goal"
         } else {
-            waterRemaining.text = "${remaining.toString()} $units more to drink !"
-            percentage.text = "${percent.toString()}%"
+            waterRemaining.text = "$remaining $units more to drink !"
+            percentage.text = "$percent%"
         }
 
         // The maximum is set before the current value so progress is measured against this goal.

@@ -121,7 +121,7 @@ class DatabaseHelper(context: Context) : SQLiteOpenHelper(context,
         val db = this.readableDatabase
         val query = "Select * from $TABLE_NAME where $Date = ?"
         val cursor = db.rawQuery(query, arrayOf(date))
-        return cursor.use { if (it.moveToFirst()) true else false }
+        return cursor.use { it.moveToFirst() }
     }
 
     companion object {

@@ -27,9 +27,6 @@ class NotificationHelper(base: Context?) : ContextWrapper(base) {
     val manager: NotificationManager
         get() {
             mManager = applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            if (mManager == null) {
-                mManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val channel = NotificationChannel(channelID, channelName, NotificationManager.IMPORTANCE_HIGH)
 
@@ -45,11 +42,9 @@ class NotificationHelper(base: Context?) : ContextWrapper(base) {
             // opens MainActivity.
             val contentIntet = PendingIntent.getActivity(this, 1,
                     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT)
-            val builder: NotificationCompat.Builder
-
             // Only the Lollipop-and-later branch sets an accent color. Otherwise the two builders
             // are identical.
-            builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 NotificationCompat.Builder(applicationContext, channelID)
                         .setContentTitle("Drink Water Reminder")
                         .setContentText("Its Time to Drink Water")
@@ -65,6 +60,5 @@ class NotificationHelper(base: Context?) : ContextWrapper(base) {
                         .setSmallIcon(R.drawable.water_app)
                         .setAutoCancel(true)
                         .setContentIntent(contentIntet)
-            return builder
         }
 }
