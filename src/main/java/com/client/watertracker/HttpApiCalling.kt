@@ -32,7 +32,7 @@ class HttpApiCalling {
             count++
         }
 
-        var `is`: InputStream? = null
+        var stream: InputStream? = null
         try {
             val urlConnection =
                 url
@@ -56,9 +56,9 @@ class HttpApiCalling {
             // Any status other than HTTP_OK reads the error stream, so the returned text may be an
             // error body rather than a result.
             if (statusCode == HttpURLConnection.HTTP_OK) {
-                `is` = urlConnection.inputStream
+                stream = urlConnection.inputStream
             } else {
-                `is` = urlConnection.errorStream
+                stream = urlConnection.errorStream
             }
 
         } catch (e: MalformedURLException) {
@@ -67,11 +67,11 @@ class HttpApiCalling {
             e.printStackTrace()
         }
 
-        // If the request above threw, `is` is still null and this block ends in the catch,
+        // If the request above threw, stream is still null and this block ends in the catch,
         // returning an empty string.
         try {
             val reader =
-                BufferedReader(InputStreamReader(`is`, "UTF-8"), 8)
+                BufferedReader(InputStreamReader(stream, "UTF-8"), 8)
             val sb = StringBuilder()
             var line: String?
             while (true) {
@@ -86,7 +86,7 @@ class HttpApiCalling {
                 """.trimIndent()
                 )
             }
-            `is`!!.close()
+            stream!!.close()
             jsonresult = sb.toString()
 
         } catch (e: Exception) {

@@ -96,8 +96,8 @@ class Information : AppCompatActivity(), View.OnClickListener {
             heightInFeet.setOnClickListener(this)
             // A ticked box means manual entry, so manual becomes false and the water bar accepts
             // touches.
-            manualCheck.setOnCheckedChangeListener { _, p1 ->
-                manual = !p1
+            manualCheck.setOnCheckedChangeListener { _, isChecked ->
+                manual = !isChecked
             }
 
 
@@ -235,36 +235,36 @@ class Information : AppCompatActivity(), View.OnClickListener {
         heightSeekbar.max = 108
         heightSeekbar.progress = prefConfig.getPrefData(getString(R.string.user_height), Int::class.java)
         heightSeekbar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(p0: SeekBar, p1: Int, p2: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // Only nonzero heights are saved and count toward userHeight, which the Next check
                 // requires.
-                if (p1 > 0) {
+                if (progress > 0) {
                     val intFeet: Int
                     val inch: Int
                     val height: Int
                     if (heightUnit == "Cm") {
-                        intFeet = p1 / 12
-                        inch = p1 % 12
+                        intFeet = progress / 12
+                        inch = progress % 12
                         heightFeet = intFeet + (inch / 12.0)
                         height = (heightFeet * 30.48).toInt()
                         yourHeight.text = ("Your height is $height cm")
-                        prefConfig.savePrefData(getString(R.string.user_height), Int::class.java, p1)
+                        prefConfig.savePrefData(getString(R.string.user_height), Int::class.java, progress)
                     } else if (heightUnit == "Feet") {
-                        intFeet = p1 / 12
-                        inch = p1 % 12
+                        intFeet = progress / 12
+                        inch = progress % 12
                         heightFeet = intFeet + (inch / 10.0)
-                        prefConfig.savePrefData(getString(R.string.user_height), Int::class.java, p1)
+                        prefConfig.savePrefData(getString(R.string.user_height), Int::class.java, progress)
                         Log.d("HEIGHT", heightFeet.toString())
                         yourHeight.text = "Your height is $intFeet.$inch Feet"
                     }
-                    userHeight = p1
+                    userHeight = progress
                 }
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar) {
+            override fun onStartTrackingTouch(seekBar: SeekBar) {
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar) {
+            override fun onStopTrackingTouch(seekBar: SeekBar) {
             }
         })
 
@@ -274,26 +274,26 @@ class Information : AppCompatActivity(), View.OnClickListener {
         weightSeekbar.max = 200
         weightSeekbar.progress = prefConfig.getPrefData(getString(R.string.user_weight), Int::class.java)
         weightSeekbar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(p0: SeekBar, p1: Int, p2: Boolean) {
-                if (p1 > 0) {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                if (progress > 0) {
                     if (weightUnit == "Kg"){
-                        findViewById<TextView>(R.id.weight).text = "Your weight is $p1 kg"
+                        findViewById<TextView>(R.id.weight).text = "Your weight is $progress kg"
                     }
                     else if (weightUnit=="Lbs"){
                         // Display only; the saved value stays in kg. 80 kg shows as 176 Lbs.
-                        val w=(p1*2.205).toInt()
+                        val w=(progress*2.205).toInt()
                         findViewById<TextView>(R.id.weight).text="Your weight is $w Lbs"
                     }
-                    userWeight = p1
-                    prefConfig.savePrefData(getString(R.string.user_weight), Int::class.java, p1)
+                    userWeight = progress
+                    prefConfig.savePrefData(getString(R.string.user_weight), Int::class.java, progress)
                     calculateWater()
                 }
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar) {
+            override fun onStartTrackingTouch(seekBar: SeekBar) {
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar) {
+            override fun onStopTrackingTouch(seekBar: SeekBar) {
             }
         })
 
@@ -307,25 +307,25 @@ class Information : AppCompatActivity(), View.OnClickListener {
         excerciseSeekbar.max = 300
         excerciseSeekbar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             @SuppressLint("DefaultLocale")
-            override fun onProgressChanged(p0: SeekBar, p1: Int, p2: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
 
-                val inHours = p1 / 60
-                val inMin = p1 % 60
+                val inHours = progress / 60
+                val inMin = progress % 60
                 val hours = String.format("%02d", inHours)
                 val min = String.format("%02d", inMin)
 
 
-                totalMinExcercise = p1
+                totalMinExcercise = progress
                 findViewById<TextView>(R.id.excercise).text = "Daily Excercise $hours:$min Hours"
 
                 calculateWater()
 
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar) {
+            override fun onStartTrackingTouch(seekBar: SeekBar) {
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar) {
+            override fun onStopTrackingTouch(seekBar: SeekBar) {
             }
         })
 
@@ -357,27 +357,27 @@ class Information : AppCompatActivity(), View.OnClickListener {
         // each touch, so it always sees the current value.
         waterSeekbar.setOnTouchListener { _, _ -> manual }
         waterSeekbar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(p0: SeekBar, p1: Int, p2: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // Progress 0 is never saved, so a unit switch that resets the bar to 0 can't
                 // overwrite the stored target.
-                if (p1 > 0) {
+                if (progress > 0) {
                     if (waterUnit == "ML")
-                        findViewById<TextView>(R.id.water).text ="You need to drink $p1 Ml water"
+                        findViewById<TextView>(R.id.water).text ="You need to drink $progress Ml water"
                     else if (waterUnit =="Oz")
                     {
                         // Converts the stored millilitres for display: 3398 ml shows as 114 Oz.
-                        val  wt = (p1 / 29.574).toInt()
+                        val  wt = (progress / 29.574).toInt()
                         findViewById<TextView>(R.id.water).text = "You need to drink $wt Oz water"
                     }
-                    prefConfig.savePrefData(getString(R.string.required_water), Int::class.java, p1)
+                    prefConfig.savePrefData(getString(R.string.required_water), Int::class.java, progress)
 
                 }
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar) {
+            override fun onStartTrackingTouch(seekBar: SeekBar) {
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar) {
+            override fun onStopTrackingTouch(seekBar: SeekBar) {
             }
         })
     }

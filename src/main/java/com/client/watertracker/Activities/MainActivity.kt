@@ -612,16 +612,15 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, DrinkWaterInterf
         private fun getQuery(params: HashMap<String, String>): String {
             var i = 1
             var s = ""
-            for (`object` in params.keys) {
-                val objectkey = `object`.toString()
+            for (key in params.keys) {
                 // form-encode the value so characters like '+', '%' or spaces arrive intact
-                val objectvalue = URLEncoder.encode(params[objectkey].toString(), "UTF-8")
+                val value = URLEncoder.encode(params[key].toString(), "UTF-8")
 
                 if (i < params.size) {
-                    s += "$objectkey=$objectvalue&"
+                    s += "$key=$value&"
                 }
                 if (i == params.size) {
-                    s += objectkey + "=" + objectvalue
+                    s += key + "=" + value
                 }
                 i++
 
@@ -752,8 +751,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, DrinkWaterInterf
                     undoLastIntake()
                 }.setNegativeButton("Cancel") { dialog, which -> dialog.cancel() }
 
-        val alert11 = alertDialog.create()
-        alert11.show()
+        val alert = alertDialog.create()
+        alert.show()
     }
 
     private lateinit var floatMenu: FloatingActionMenu

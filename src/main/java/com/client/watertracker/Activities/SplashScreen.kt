@@ -36,25 +36,26 @@ class SplashScreen : AppCompatActivity() {
         val preferences: SharedPreferences = getPreferences(Context.MODE_PRIVATE)
         gifdecidenum = preferences.getInt("storedInt", 0)
 
-        // Checking divisors up to half suffices; below 4 the range is empty and ispn stays false.
+        // Checking divisors up to half suffices; below 4 the range is empty and hasDivisor stays
+        // false.
         // Example: 9 gives upper 4 and 3 divides it; 7 gives upper 3 and nothing does.
         val upper: Int = gifdecidenum/2
 
-        var ispn: Boolean = false
+        var hasDivisor: Boolean = false
 
-        // ispn is set when the stored counter has a divisor between 2 and its half
+        // Set when the stored counter has a divisor between 2 and its half
         for (i in 2..upper)
         {
             if (gifdecidenum % i == 0)
             {
-                ispn = true
+                hasDivisor = true
                 break
             }
         }
 
         when {
             // Reached for 0, 1 and primes.
-            ispn == false -> {
+            !hasDivisor -> {
                 gifimage!!.setImageResource(R.drawable.giphy6)
                 Quotes!!.setText(R.string.Quotes1)
             }

@@ -53,9 +53,9 @@ class Statistic : AppCompatActivity() {
         cursor = dbHelper.getWaterInfo(365)
         if (cursor.moveToFirst()) {
             do {
-                val data1 = cursor.getString(1)
-                val data3 = cursor.getString(3)
-                Log.d("DATEDB", "$data1 + $data3")
+                val date = cursor.getString(1)
+                val waterTaken = cursor.getString(3)
+                Log.d("DATEDB", "$date + $waterTaken")
             } while (cursor.moveToNext())
         }
         cursor.close()

@@ -426,15 +426,15 @@ class UpdateNotification : AppCompatActivity(), View.OnClickListener {
         var wakeupMinutes =
             prefConfig.getPrefData(getString(R.string.wakeup_minutes), Int::class.java)
         var interval = prefConfig.getPrefData(getString(R.string.interval), Int::class.java)
-        var sdf = prefConfig.getPrefData(getString(R.string.wakeup_time), String::class.java)
+        var wakeupText = prefConfig.getPrefData(getString(R.string.wakeup_time), String::class.java)
 
 
         // wakeup_time must be "HH:mm"; parse throws ParseException on other text.
-        var sfd = SimpleDateFormat("HH:mm", Locale.US)
-        var sfds = SimpleDateFormat("hh:mm a", Locale.US)
+        var twentyFourHourFormat = SimpleDateFormat("HH:mm", Locale.US)
+        var twelveHourFormat = SimpleDateFormat("hh:mm a", Locale.US)
         notificationList = ArrayList<NotificationModel>()
         var i = 0
-        var otime = sfd.parse(sdf)
+        var slotTime = twentyFourHourFormat.parse(wakeupText)
         var min = 0
         var max = 0
         // min and max order the two times so the range test below works whichever comes first in
@@ -463,13 +463,13 @@ class UpdateNotification : AppCompatActivity(), View.OnClickListener {
                 continue
             }
 
-            val d = sfds.format(otime)
-            val dtime = sfd.format(otime)
-            model = NotificationModel(i, d, dtime, 1)
+            val time = twelveHourFormat.format(slotTime)
+            val twentyFourHour = twentyFourHourFormat.format(slotTime)
+            model = NotificationModel(i, time, twentyFourHour, 1)
             // Formatting only hours and minutes makes times past midnight wrap, so 23:30 plus 60
             // gives 00:30.
-            otime =
-                Date(otime.time + (interval * 60 * 1000)) // next slot, interval minutes later in ms
+            slotTime =
+                Date(slotTime.time + (interval * 60 * 1000)) // next slot, interval minutes later in ms
 
             notificationList.add(model)
 

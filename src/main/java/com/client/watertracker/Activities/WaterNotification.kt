@@ -119,7 +119,7 @@ class WaterNotification : AppCompatActivity(), CompoundButton.OnCheckedChangeLis
         var p_wakeupTime = prefConfig.getPrefData(getString(R.string.wakeup_time), String::class.java)
 
         val dateFormat = SimpleDateFormat("HH:mm", Locale.US)
-        val dateFormat1 = SimpleDateFormat("hh:mm a", Locale.US)
+        val twelveHourFormat = SimpleDateFormat("hh:mm a", Locale.US)
 
         notificationList = ArrayList()
         var date = dateFormat.parse(p_wakeupTime)
@@ -147,7 +147,7 @@ class WaterNotification : AppCompatActivity(), CompoundButton.OnCheckedChangeLis
             // If wake equals sleep, neither branch adds anything and the list stays empty.
             if (i > first && i < last) {
                 if (p_wakeupInMin < p_sleepInMin) {
-                    var time = dateFormat1.format(date)
+                    var time = twelveHourFormat.format(date)
                     var timeInHour = dateFormat.format(date)
                     // Stored switch-offs are list positions (k), not times. They match only while
                     // interval, wake and sleep stay unchanged.
@@ -162,7 +162,7 @@ class WaterNotification : AppCompatActivity(), CompoundButton.OnCheckedChangeLis
                 }
             } else {
                 if (p_sleepInMin < p_wakeupInMin) {
-                    var time = dateFormat1.format(date)
+                    var time = twelveHourFormat.format(date)
                     var timeInHour = dateFormat.format(date)
                     if (deselectedTimeList.contains(k)) {
                         model = NotificationModel(id = k, time = time, twentyFourHour = timeInHour, switch = 0)
@@ -245,13 +245,13 @@ class WaterNotification : AppCompatActivity(), CompoundButton.OnCheckedChangeLis
         c.set(Calendar.MINUTE, minutes)
         c.set(Calendar.SECOND, 0)
         if (c.before(Calendar.getInstance())) c.add(Calendar.DAY_OF_MONTH, 1)
-        var currentTime  = c.getTimeInMillis()
+        var alarmTime  = c.getTimeInMillis()
         // As in OnSwitchOff, pendingArray is empty while notifications are disallowed; the row is
         // still switched on below.
         if(pendingArray.size > 0){
             alarmManager.setExact(
                 AlarmManager.RTC_WAKEUP,
-                currentTime,
+                alarmTime,
                 pendingArray.get(position)
             )
         }

@@ -21,7 +21,7 @@ class DrinkWaterAdapter(val items:ArrayList<DrinkWaterModel>,val context:Context
 
     lateinit var prefConfig:SharedPrefConfig
     lateinit var waterUnit:String
-    override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         val v = LayoutInflater.from(viewGroup.context).inflate(R.layout.list_view,viewGroup,false)
         // Re-read each time a holder is created. onBindViewHolder reads the lateinit waterUnit, so
         // this must run before the first bind.

@@ -16,7 +16,7 @@ class NotificationAdapter(val items:ArrayList<NotificationModel>,val context:Con
 
     var deselectedTime =ArrayList<Int>()
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         var v = LayoutInflater.from(viewGroup.context).inflate(R.layout.notification_view,viewGroup,false)
         deselectedTime=ArrayList()
         return ViewHolder(v)

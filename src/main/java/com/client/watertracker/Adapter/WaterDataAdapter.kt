@@ -16,7 +16,7 @@ import com.client.watertracker.R
  */
 class WaterDataAdapter(val items:ArrayList<WaterTakenModel>,val context:Context,var waterUnit:String):RecyclerView.Adapter<WaterDataAdapter.ViewHolder>() {
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         var v = LayoutInflater.from(viewGroup.context).inflate(R.layout.water_data_list,viewGroup,false)
 
         return ViewHolder(v)

@@ -371,24 +371,24 @@ class BarChart : Fragment(), View.OnClickListener {
                 cal.time = date
                 // Calendar.MONTH is zero-based, so March gives index 2, which shows under the
                 // label "3". The rows of this year add up into one entry at their month's index.
-                val days = cal[Calendar.MONTH]
+                val monthIndex = cal[Calendar.MONTH]
 
                 if (cal[Calendar.YEAR] == calendar[Calendar.YEAR]) when (waterUnit) {
 
                     "ML" -> {
 
-                        addToMonth(takenWater, days)
+                        addToMonth(takenWater, monthIndex)
                     }
                     "Oz" -> {
                         val ozFormula: Int = (takenWater / (29.574)).toInt()
 
-                        addToMonth(ozFormula.toFloat(), days)
+                        addToMonth(ozFormula.toFloat(), monthIndex)
 
                     }
                     "Litre" -> {
                         val lFormula: Double = (takenWater.toDouble() / 1000.0)
 
-                        addToMonth(lFormula.toFloat(), days)
+                        addToMonth(lFormula.toFloat(), monthIndex)
                     }
 
                 }
@@ -450,13 +450,13 @@ class BarChart : Fragment(), View.OnClickListener {
 
                         requiredWater = userData[i].reqWater
                         val takenWater = userData[i].waterTaken.toFloat()
-                        val days = 6 - Math.round((todayStart - dayFormat.parse(userData[i].date).time) / DateUtils.DAY_IN_MILLIS.toDouble()).toInt()
+                        val dayIndex = 6 - Math.round((todayStart - dayFormat.parse(userData[i].date).time) / DateUtils.DAY_IN_MILLIS.toDouble()).toInt()
 
-                        if (days >= 0) when (waterUnit) {
+                        if (dayIndex >= 0) when (waterUnit) {
 
                             "ML" -> {
 
-                                entries.add(BarEntry((takenWater), days))
+                                entries.add(BarEntry((takenWater), dayIndex))
 
 
                             }
@@ -465,7 +465,7 @@ class BarChart : Fragment(), View.OnClickListener {
                                 // example, 500 ml / 29.574 = 16.9, which is stored as 16.
                                 val ozFormula: Int = (takenWater / (29.574)).toInt()
 
-                                entries.add(BarEntry((ozFormula.toFloat()), days))
+                                entries.add(BarEntry((ozFormula.toFloat()), dayIndex))
 
 
                             }
@@ -474,7 +474,7 @@ class BarChart : Fragment(), View.OnClickListener {
                                 // these three adds no entry.
                                 val lFormula: Double = (takenWater.toDouble() / 1000.0)
 
-                                entries.add(BarEntry((lFormula.toFloat()), days))
+                                entries.add(BarEntry((lFormula.toFloat()), dayIndex))
 
                             }
 

@@ -90,9 +90,9 @@ class PieChart : Fragment(), View.OnClickListener {
             do {
                 // The column positions depend on the column order of the getWaterInfo query.
                 val date = cursor.getString(1)
-                val waterTaken = cursor.getInt(2)
-                val reqWater = cursor.getInt(3)
-                model = WaterDataModel(date, waterTaken, reqWater)
+                val reqWater = cursor.getInt(2)
+                val waterTaken = cursor.getInt(3)
+                model = WaterDataModel(date, reqWater, waterTaken)
                 userData.add(model)
             } while (cursor.moveToNext())
         }
@@ -139,11 +139,11 @@ class PieChart : Fragment(), View.OnClickListener {
         cursor = dbHelper.getDailyWaterData(date)
         if (cursor.moveToFirst()) {
             do {
-                // Column 1 holds the drink, 2 the quantity and 3 the time.
-                val drink: String = cursor.getString(1)
+                // Column 1 holds the date, 2 the quantity and 3 the time.
+                val date: String = cursor.getString(1)
                 val time: String = cursor.getString(3)
                 val quantity: Int = cursor.getInt(2)
-                waterList = WaterTakenModel(drink, time, quantity)
+                waterList = WaterTakenModel(date, time, quantity)
                 waterData.add(waterList)
             } while (cursor.moveToNext())
         }

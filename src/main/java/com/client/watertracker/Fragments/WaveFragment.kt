@@ -69,39 +69,39 @@ class WaveFragment : Fragment() {
         return view
     }
 
-    private fun setBackgrounds(myValue: String?) {
+    private fun setBackgrounds(waveType: String?) {
 
         // The null check relies on Kotlin's nullable equals, so a null choice also selects the
         // drop view.
-        if (myValue.equals("Drop") || myValue.equals(null)) {
+        if (waveType.equals("Drop") || waveType.equals(null)) {
             waveViewBuckets!!.visibility = View.GONE
             waveViewBottle!!.visibility = View.GONE
             waveViewChris!!.visibility = View.GONE
             waveViewWine!!.visibility = View.GONE
             waveView!!.visibility = View.VISIBLE
             SetWaveView(waveView)
-        } else if (myValue.equals("Bucket")) {
+        } else if (waveType.equals("Bucket")) {
             waveViewBottle!!.visibility = View.GONE
             waveViewChris!!.visibility = View.GONE
             waveViewWine!!.visibility = View.GONE
             waveView!!.visibility = View.GONE
             waveViewBuckets!!.visibility = View.VISIBLE
             SetWaveView(waveViewBuckets)
-        } else if (myValue.equals("Bottle")) {
+        } else if (waveType.equals("Bottle")) {
             waveViewBuckets!!.visibility = View.GONE
             waveViewChris!!.visibility = View.GONE
             waveViewWine!!.visibility = View.GONE
             waveView!!.visibility = View.GONE
             waveViewBottle!!.visibility = View.VISIBLE
             SetWaveView(waveViewBottle)
-        } else if (myValue.equals("Christmas")) {
+        } else if (waveType.equals("Christmas")) {
             waveViewBottle!!.visibility = View.GONE
             waveViewWine!!.visibility = View.GONE
             waveView!!.visibility = View.GONE
             waveViewBuckets!!.visibility = View.GONE
             waveViewChris!!.visibility = View.VISIBLE
             SetWaveView(waveViewChris)
-        } else if (myValue.equals("Glass")) {
+        } else if (waveType.equals("Glass")) {
             waveViewBottle!!.visibility = View.GONE
             waveViewChris!!.visibility = View.GONE
             waveView!!.visibility = View.GONE
@@ -113,7 +113,7 @@ class WaveFragment : Fragment() {
         // The choice is saved even when it matches no branch, so it becomes the default on the
         // next open.
         val editor = activity!!.getPreferences(Context.MODE_PRIVATE).edit()
-        editor.putString("storedString", myValue)
+        editor.putString("storedString", waveType)
         editor.apply()
 
     }
