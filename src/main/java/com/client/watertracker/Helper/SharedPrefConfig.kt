@@ -46,8 +46,8 @@ class SharedPrefConfig(private var context: Context?) {
         editor = sharedPreferences.edit()
 
         var i = 0
-        for (water in water) {
-            editor.putInt("${context!!.resources.getString(R.string.water_intake_Array)}$i", water)
+        for (amount in water) {
+            editor.putInt("${context!!.resources.getString(R.string.water_intake_Array)}$i", amount)
             i++
         }
         editor.apply()
@@ -61,13 +61,13 @@ class SharedPrefConfig(private var context: Context?) {
         val water = ArrayList<Int>()
         var i = 0
         while (true) {
-            val index = sharedPreferences.getInt("${context!!.getString(R.string.water_intake_Array)}$i", 0)
+            val amount = sharedPreferences.getInt("${context!!.getString(R.string.water_intake_Array)}$i", 0)
 
-            if (index == 0) {
+            if (amount == 0) {
                 break
             }
 
-            water.add(sharedPreferences.getInt("${context!!.getString(R.string.water_intake_Array)}$i", 0))
+            water.add(amount)
             i++
         }
 
@@ -97,8 +97,8 @@ class SharedPrefConfig(private var context: Context?) {
         editor = sharedPreferences.edit()
 
         var i = 0
-        for (water in alarm) {
-            editor.putInt("${context!!.resources.getString(R.string.alarm_cancel_time)}$i", water + 1)
+        for (id in alarm) {
+            editor.putInt("${context!!.resources.getString(R.string.alarm_cancel_time)}$i", id + 1)
             i++
         }
         editor.apply()
@@ -111,13 +111,13 @@ class SharedPrefConfig(private var context: Context?) {
         val water = ArrayList<Int>()
         var i = 0
         while (true) {
-            val index = sharedPreferences.getInt("${context!!.getString(R.string.alarm_cancel_time)}$i", 0)
+            val storedId = sharedPreferences.getInt("${context!!.getString(R.string.alarm_cancel_time)}$i", 0)
 
-            if (index == 0) {
+            if (storedId == 0) {
                 break
             }
 
-            water.add(index - 1)
+            water.add(storedId - 1)
             i++
         }
 
