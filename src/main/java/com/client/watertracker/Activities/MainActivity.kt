@@ -86,7 +86,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, DrinkWaterInterf
     lateinit var okButton: Button
     var today: String = ""
     lateinit var dbHelper: DatabaseHelper
-    var drinkMore: Double = 0.0
     lateinit var waterArray: ArrayList<Int>
     private lateinit var mAdView: AdView
     private lateinit var mRewardedVideoAd: RewardedVideoAd
@@ -218,7 +217,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, DrinkWaterInterf
             dbHelper.setWaterInfo(today, requiredWaterIntake, totalwaterTaken)
 
         }
-        drinkMore = (requiredWaterIntake - totalwaterTaken).toDouble()
         if (totalwaterTaken >= requiredWaterIntake) {
             val drinkingText = findViewById<TextView>(R.id.more_drink)
             drinkingText.setText("You have completed your goal")
@@ -228,12 +226,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, DrinkWaterInterf
         }
     }
 
-    // drinkMore is in ML; the text gives it in the chosen unit, worked out as the wave does
-    private fun moreToDrinkText(taken: Int): String = when (waterMeasureUnit) {
-        "Litre" -> (Math.round((requiredWaterIntake / 1000.0 - taken / 1000.0) * 100)).toDouble() / 100
-        "Oz" -> ((requiredWaterIntake / 29.574).toInt() - (taken / 29.574).toInt()).toDouble()
-        else -> drinkMore
-    }.toString() + " " + waterMeasureUnit + " more to drink !"
+    // the amount left is given in the chosen unit, worked out as the wave does
+    private fun moreToDrinkText(taken: Int): String =
+        WaveFragment.remainingIn(waterMeasureUnit, requiredWaterIntake, taken).toString() + " " + waterMeasureUnit + " more to drink !"
 
     //fun to show list of drinking water(Bottom sheet)
     fun drinkWater() {
@@ -440,7 +435,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, DrinkWaterInterf
             val textLastIntake = findViewById<TextView>(R.id.last_intake)
             textLastIntake.setText("Last Intake : " + today_date)
 
-            drinkMore = (requiredWaterIntake - totalwaterTaken).toDouble()
             if (totalwaterTaken >= requiredWaterIntake) {
                 val drinkingText = findViewById<TextView>(R.id.more_drink)
                 drinkingText.setText("You have completed your goal")
@@ -702,7 +696,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, DrinkWaterInterf
         var i = todayLog.size - 1
         if (totalwaterTaken > 0) {
             val new_Water_amt = totalwaterTaken - todayLog[i].waterTaken
-            drinkMore = (requiredWaterIntake - new_Water_amt).toDouble()
             if (i > 0) {
                 i--
                 val lastTime = todayLog[i].waterTime

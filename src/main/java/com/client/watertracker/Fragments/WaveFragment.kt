@@ -131,22 +131,9 @@ class WaveFragment : Fragment() {
 
         var remaining: Double = 0.0
         when (unitSelected) {
-            "ML" -> {
-                remaining = (requiredWaterIntake - totatlWaterTaken).toDouble()
-                units = "ML"
-            }
-            "Litre" -> {
-                // Rounds to two decimals, so 2000 required and 750 taken gives 1.25.
-                remaining =
-                        (   (Math.round((requiredWaterIntake/1000.0 - totatlWaterTaken/1000.0)*100)).toDouble())/100
-                units = "Litre"
-            }
-            "Oz" -> {
-                // Each amount is truncated before subtracting, so 2000 and 500 give 67 - 16 = 51.
-                remaining =
-                        ( ((requiredWaterIntake / 29.574).toInt() - (totatlWaterTaken / 29.574).toInt()).toDouble())
-
-                units = "Oz"
+            "ML", "Litre", "Oz" -> {
+                remaining = remainingIn(unitSelected, requiredWaterIntake, totatlWaterTaken)
+                units = unitSelected
             }
             else -> {
                 units = "ML"
@@ -171,4 +158,16 @@ class WaveFragment : Fragment() {
         waveView.setCurrent(totatlWaterTaken, "")
     }
 
+    companion object {
+        /**
+         * What is left of required after taken, both in ML, in the given unit. Litre rounds to two
+         * decimals, so 2000 required and 750 taken gives 1.25; Oz truncates each amount before
+         * subtracting, so 2000 and 500 give 67 - 16 = 51; any other unit stays in ML.
+         */
+        fun remainingIn(unit: String?, required: Int, taken: Int): Double = when (unit) {
+            "Litre" -> (Math.round((required / 1000.0 - taken / 1000.0) * 100)).toDouble() / 100
+            "Oz" -> ((required / 29.574).toInt() - (taken / 29.574).toInt()).toDouble()
+            else -> (required - taken).toDouble()
+        }
+    }
 }
